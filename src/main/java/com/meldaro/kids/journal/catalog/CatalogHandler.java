@@ -1,0 +1,98 @@
+package com.meldaro.kids.journal.catalog;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.meldaro.kids.journal.catalog.empty.CatalogEmptyFragment;
+import com.meldaro.kids.journal.util.AppUtils;
+import com.meldaro.kids.journal.util.DateUtils;
+import com.meldaro.kids.journal.util.Logger;
+import com.meldaro.tales.R;
+
+import java.util.Date;
+
+class CatalogHandler extends Handler {
+
+  final StructuredCatalogActivity activity;
+
+  CatalogHandler(StructuredCatalogActivity activity) {
+    this.activity = activity;
+  }
+
+  /**
+   * With no stored date, now is saved and a check happens at once. Otherwise a check happens when
+   * more than a week has passed: 7 × 24 × 3,600,000 = 604,800,000 ms.
+   */
+  private boolean shouldCheckForUpdate() {
+    String s = activity.preferences.getString(activity.getString(R.string.key_last_update), null);
+
+    if (s == null) {
+      Date date = new Date();
+
+      DateUtils.saveLastUpdate(activity);
+
+      return true;
+    }
+
+    Date date = DateUtils.parseLastUpdate(activity, s);
+
+    Date now = new Date();
+
+    long diff = now.getTime() - date.getTime();
+
+    // one week
+    return diff > 7L * 24L * 3600000L;
+  }
+
+  @Override
+  public void dispatchMessage(Message msg) {
+    switch (msg.what) {
+      case 1:
+        activity.showBrowseFragment();
+
+        break;
+      case 4:
+        activity.pendingUpdate = false;
+
+        break;
+      case 5:
+        int launchesNumberOfLaunches = activity.preferences.getInt(activity.getString(R.string.key_rate_number_of_launches), 0);
+
+        // The counter stops at 5, so dialog 1 is offered only on the launch that reaches 5, and
+        // only when billing is available.
+        if (launchesNumberOfLaunches >= 5) return;
+
+        int newLaunchesNumberOfLaunches = launchesNumberOfLaunches + 1;
+
+        activity.preferences.edit().putInt(activity.getString(R.string.key_rate_number_of_launches), newLaunchesNumberOfLaunches).apply();
+
+        if (newLaunchesNumberOfLaunches == 5 && AppUtils.isBillingAvailable()) {
+          activity.showDialog(1);
+        }
+
+        break;
+      case 6:
+        if (shouldCheckForUpdate()) {
+          Logger.log("checking for update");
+
+          // Success is shown here, and ignorePremisses is false, unlike the first-launch download.
+          activity.startCatalogDownload(true, false);
+        } else {
+          Logger.log("not checking for update");
+        }
+
+        break;
+      case 7:
+        // Dropping the scheme also disables menu item 2 until a catalog is loaded again.
+        activity.scheme = null;
+
+        activity.showFragment(new CatalogEmptyFragment(""), 0, false);
+
+        AppUtils.prepareAds(activity);
+
+        break;
+      default:
+        super.dispatchMessage(msg);
+    }
+  }
+}

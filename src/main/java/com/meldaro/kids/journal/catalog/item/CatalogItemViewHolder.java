@@ -1,0 +1,39 @@
+package com.meldaro.kids.journal.catalog.item;
+
+import android.os.Build;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.meldaro.tales.R;
+
+/**
+ * Looks up the views of one catalog row. The presenter reads and rewrites them on every bind.
+ */
+public class CatalogItemViewHolder {
+    public ImageView icon;
+
+    public TextView title;
+    public TextView description;
+    public TextView price;
+    public TextView buyButton;
+    public TextView demoButton;
+    public TextView size;
+
+    public CatalogItemViewHolder(View view) {
+        icon = (ImageView) view.findViewById(R.id.journal_icon);
+        buyButton = (TextView) view.findViewById(R.id.journal_buy_button);
+        price = (TextView) view.findViewById(R.id.journal_price);
+        description = (TextView) view.findViewById(R.id.journal_description);
+        // Only description is null-checked; the other views are used without a check.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
+            // no ellipsizing of the description on old platforms
+            if (description != null) {
+                description.setEllipsize(null);
+            }
+        }
+        title = (TextView) view.findViewById(R.id.journal_title);
+        demoButton = (TextView) view.findViewById(R.id.journal_demo_button);
+        size = (TextView) view.findViewById(R.id.journal_size);
+    }
+}

@@ -1,0 +1,26 @@
+package com.meldaro.kids.journal.tv;
+
+import android.preference.PreferenceManager;
+
+import com.meldaro.kids.journal.util.AppUtils;
+
+class RecheckRunnable implements Runnable {
+
+    final TvDetailsClickListener owner;
+
+    RecheckRunnable(TvDetailsClickListener owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void run() {
+        AppUtils.markPurchased(owner.fragment.journalInfo, owner.fragment.m());
+        // commit writes synchronously, so the recheck id is stored before the actions refresh.
+        PreferenceManager.getDefaultSharedPreferences(owner.fragment.m()).edit().putString("requires_recheck", owner.fragment.journalInfo.id).commit();
+        owner.fragment.updateActions();
+        // Packs and subscriptions skip the download subscription.
+        if (!owner.fragment.journalInfo.isPackOrSubscription) {
+            owner.fragment.subscribeToUpdates();
+        }
+    }
+}

@@ -1,0 +1,116 @@
+package com.meldaro.kids.journal.tv;
+
+import android.os.Bundle;
+
+import androidx.core.content.ContextCompat;
+import androidx.leanback.app.BrowseSupportFragment;
+import androidx.leanback.widget.ArrayObjectAdapter;
+import androidx.leanback.widget.HeaderItem;
+import androidx.leanback.widget.ListRow;
+import androidx.leanback.widget.ListRowPresenter;
+
+import com.meldaro.kids.journal.entity.Category;
+import com.meldaro.kids.journal.entity.Scheme;
+import com.meldaro.kids.journal.tv.model.HomeMenuItem;
+import com.meldaro.kids.journal.tv.presenter.TvCardPresenter;
+import com.meldaro.tales.R;
+
+/**
+ * Browse screen with one row per scheme category and a closing row of home menu items. The scheme
+ * may arrive before or after the rows adapter exists.
+ */
+public class TvBrowseFragment extends BrowseSupportFragment {
+
+    private BackgroundController backgroundController = new BackgroundController();
+    private ArrayObjectAdapter rowsAdapter;
+
+    private Scheme scheme;
+
+    @Override
+    public void b(Bundle savedInstanceState) {
+        super.b(savedInstanceState);
+
+        backgroundController.attachFragment(this);
+        setupUi();
+        setupListeners();
+
+        // A scheme stored earlier through setScheme becomes rows only from here, once this adapter
+        // exists.
+        rowsAdapter = new ArrayObjectAdapter(new ListRowPresenter());
+        a(rowsAdapter);
+
+        // Without a scheme the screen starts with no rows, and a later setScheme fills them.
+        if (scheme != null) {
+            buildRows();
+        }
+
+        ta();
+    }
+
+    private void buildRows() {
+        // Clears first, so a second buildRows call after a new scheme replaces the rows instead of
+        // appending duplicates.
+        rowsAdapter.g();
+
+        for (Category category : scheme.categories) {
+            HeaderItem header = new HeaderItem(category.title);
+            ArrayObjectAdapter listRowAdapter = new ArrayObjectAdapter(new TvCardPresenter());
+            ListRow listRow = new ListRow(header, listRowAdapter);
+            rowsAdapter.a(listRow);
+
+            // Cards are added after the row joins the adapter. An empty journalsInfo list still
+            // gives a header with no cards.
+            listRowAdapter.addAll(0, category.journalsInfo);
+        }
+
+        // The additional section always comes last, after every category row.
+        HeaderItem header = new HeaderItem(a(R.string.tv_additional_section));
+        ArrayObjectAdapter listRowAdapter = new ArrayObjectAdapter(new TvCardPresenter());
+        // MY_LIB carries the installed category as extra. The click listener casts it back to
+        // Category to open the grid.
+        listRowAdapter.a(new HomeMenuItem(HomeMenuItem.HomeItemType.MY_LIB, R.string.catalog_lib_my, R.drawable.ic_my_lib_vector, scheme.getInstalledCategory()));
+        listRowAdapter.a(new HomeMenuItem(HomeMenuItem.HomeItemType.UPDATE_CATALOG, R.string.catalog_menu_refresh, R.drawable.ic_update_vector));
+        listRowAdapter.a(new HomeMenuItem(HomeMenuItem.HomeItemType.SETTINGS, R.string.drawer_settings, R.drawable.ic_settings_vector));
+        ListRow listRow = new ListRow(header, listRowAdapter);
+        rowsAdapter.a(listRow);
+
+        ua();
+    }
+
+    @Override
+    public void O() {
+        backgroundController.releaseBackground();
+        super.O();
+    }
+
+    @Override
+    public void V() {
+        backgroundController.resumeBackground();
+        super.V();
+    }
+
+    private void setupListeners() {
+        a(new BackgroundController.ItemClickListener(f()));
+        a(new BackgroundController.ItemSelectedListener(backgroundController));
+    }
+
+    private void setupUi() {
+        b(a(R.string.app_name));
+        i(1);
+        k(true);
+        h(ContextCompat.getColor(f(), R.color.tv_primary_color));
+        a(new RowPresenterSelector(this));
+    }
+
+    /**
+     * Before the rows adapter exists this only stores the scheme. After that it rebuilds every row
+     * at once.
+     */
+    public void setScheme(Scheme Scheme) {
+        this.scheme = Scheme;
+        if (rowsAdapter != null) {
+            buildRows();
+        }
+    }
+
+}

@@ -1,0 +1,251 @@
+package com.meldaro.kids.journal.tv;
+
+import android.content.SharedPreferences;
+import android.content.res.Resources;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.core.content.ContextCompat;
+import androidx.leanback.app.DetailsSupportFragment;
+import androidx.leanback.widget.Action;
+import androidx.leanback.widget.ArrayObjectAdapter;
+import androidx.leanback.widget.ClassPresenterSelector;
+import androidx.leanback.widget.DetailsOverviewLogoPresenter;
+import androidx.leanback.widget.DetailsOverviewRow;
+import androidx.leanback.widget.FullWidthDetailsOverviewRowPresenter;
+import androidx.leanback.widget.FullWidthDetailsOverviewSharedElementHelper;
+import androidx.leanback.widget.ListRow;
+import androidx.leanback.widget.ListRowPresenter;
+import androidx.leanback.widget.Presenter;
+import androidx.leanback.widget.SparseArrayObjectAdapter;
+
+import com.meldaro.kids.journal.download.ActivityDownloadListener;
+import com.meldaro.kids.journal.download.DownloadManager;
+import com.meldaro.kids.journal.entity.JournalInfo;
+import com.meldaro.kids.journal.tv.presenter.TvBackgroundPresenter;
+import com.meldaro.kids.journal.tv.presenter.TvDetailsPresenter;
+import com.meldaro.kids.journal.util.AppUtils;
+import com.meldaro.kids.journal.util.BitmapRepository;
+import com.meldaro.kids.journal.util.JournalAccess;
+import com.meldaro.kids.journal.util.Logger;
+import com.meldaro.tales.R;
+
+/**
+ * Details screen for the journal in the intent extra "journal_info". It shows an overview row with
+ * one action, then a row of previews.
+ */
+public class TvDetailsFragment extends DetailsSupportFragment {
+
+    private ArrayObjectAdapter rowsAdapter;
+    private SparseArrayObjectAdapter actionsAdapter = new SparseArrayObjectAdapter();
+    private ClassPresenterSelector presenterSelector;
+    private FullWidthDetailsOverviewSharedElementHelper sharedElementHelper;
+    private ArrayObjectAdapter previewsAdapter;
+    private BackgroundController backgroundController = new BackgroundController();
+
+    JournalInfo journalInfo;
+
+    /**
+     * Clears first, so after each call exactly one of the actions with ids 1, 2 or 3 remains.
+     */
+    final void updateActions() {
+        actionsAdapter.g();
+        /// <editor-fold desc="Actions">
+        if (journalInfo.installed && (journalInfo.purchased || isFree()) ||
+                (journalInfo.isPackOrSubscription && journalInfo.purchased)) {
+            // Open is offered when the journal is installed and owned or free, or for any
+            // purchased pack or subscription even if not installed.
+            actionsAdapter.set(1, new Action(1, w().getString(R.string.catalog_action_open), ""));
+        } else if (journalInfo.purchased || isFree()) {
+            // The journal is owned or free but not installed, so download is offered.
+            actionsAdapter.set(3, new Action(3, w().getString(R.string.catalog_action_download), ""));
+        } else {
+            // Otherwise buy, with the price shown as the action's second label.
+            actionsAdapter.set(2, new Action(2, w().getString(R.string.catalog_action_buy), journalInfo.price));
+        }
+        /// </editor-fold>
+    }
+
+    @Override
+    public void b(Bundle savedInstanceState) {
+        super.b(savedInstanceState);
+
+    }
+
+    /**
+     * Only the exact string "0" counts as free, so a null price means not free.
+     */
+    private boolean isFree() {
+        return "0".equals(journalInfo.price);
+    }
+
+    @Override
+    public void c(Bundle savedInstanceState) {
+        super.c(savedInstanceState);
+
+        // A missing extra leaves journalInfo null and the screen without rows.
+        journalInfo = (JournalInfo) f().getIntent().getSerializableExtra("journal_info");
+        boolean fromRecommendation = f().getIntent().getBooleanExtra("tv_recommendation", false);
+        Logger.log("!!! Recomendation: " + fromRecommendation);
+        backgroundController.attachFragment(this);
+
+        if(journalInfo != null) {
+            if(fromRecommendation) {
+                AppUtils.trackEvent(m(), "tv", "from_recomendation", journalInfo.id + "_" + journalInfo.title);
+            }
+            SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(m());
+            // Stored state can only switch installed or purchased on, never off. For id 7 the keys
+            // read are "7_installed_version" and "7_purchased", and any nonzero saved version
+            // counts as installed.
+            journalInfo.installed = journalInfo.installed || sharedPreferences.getFloat(journalInfo.id + "_installed_version", 0) != 0;
+            journalInfo.purchased = journalInfo.purchased || sharedPreferences.getBoolean(journalInfo.id + "_purchased", false);
+
+            // Must come before setupPreviews, which fills this adapter.
+            previewsAdapter = new ArrayObjectAdapter(new TvBackgroundPresenter(journalInfo.isProgrammatical));
+            backgroundController.updateBackground(journalInfo);
+
+            // Order matters. setupDetailsPresenter creates rowsAdapter, then setupDetailsRow and
+            // setupPreviews append to it, so the overview row precedes the previews row.
+            setupDetailsPresenter();
+            setupDetailsRow();
+            setupPreviews();
+            onDetailsLoaded();
+        }
+    }
+
+    private void onDetailsLoaded() {
+
+    }
+
+    private void setupDetailsPresenter() {
+        DetailsOverviewPresenter detailsPresenter = new DetailsOverviewPresenter(this, new TvDetailsPresenter(), new LogoPresenter());
+
+        detailsPresenter.a(ContextCompat.getColor(f(), R.color.tv_primary_color));
+        detailsPresenter.b(0);
+
+        sharedElementHelper = new FullWidthDetailsOverviewSharedElementHelper();
+        // The name "shared" matches the one used when a card launches this screen, pairing the
+        // card image with this overview.
+        sharedElementHelper.setSharedElementEnterTransition(f(), "shared");
+        detailsPresenter.setListener(sharedElementHelper);
+        detailsPresenter.b(false);
+        ta();
+        detailsPresenter.a(new TvDetailsClickListener(this));
+
+        presenterSelector = new ClassPresenterSelector();
+        presenterSelector.addClassPresenter(DetailsOverviewRow.class, detailsPresenter);
+        presenterSelector.addClassPresenter(ListRow.class,
+                new ListRowPresenter());
+        rowsAdapter = new ArrayObjectAdapter(presenterSelector);
+        a(rowsAdapter);
+    }
+
+    final void subscribeToUpdates()
+    {
+        DownloadManager downloadManager = DownloadManager.getInstance();
+        downloadManager.startDownload(m(), journalInfo.id);
+        downloadManager.addListener(new ActivityDownloadListener(f()), journalInfo.id);
+        downloadManager.addListener(new TvInstallListener(this), journalInfo.id);
+    }
+
+    private void setupDetailsRow() {
+        DetailsOverviewRow row = new DetailsOverviewRow(journalInfo);
+        if (!journalInfo.isProgrammatical) {
+            // Downloaded journals load the file id + "_icon.png". Programmatical ones look up the
+            // drawable id + "_icon" in the app package.
+            row.setImageBitmap(m(), BitmapRepository.loadBitmap(journalInfo.id + "_icon.png", c.e.a.a.c.a_2.a(m())));
+        } else {
+            row.setImageDrawable(w().getDrawable(m().getResources().getIdentifier(journalInfo.id + "_icon", "drawable",
+                    m().getPackageName())));
+        }
+
+        /// <editor-fold desc="Actions">
+        updateActions();
+
+        // The row keeps this same adapter, so later updateActions calls change its buttons in
+        // place.
+        row.setActionsAdapter(actionsAdapter);
+
+        rowsAdapter.a(row);
+        ua();
+        /// </editor-fold>
+    }
+
+    private void setupPreviews() {
+        String prefix = journalInfo.id + "_";
+        // Preview indexes are 1-based. With numberOfPreviews 3 the names use indexes 1, 2 and 3,
+        // each prefixed by the id and an underscore. Zero previews give an empty row.
+        for(int i = 1 ; i <= journalInfo.numberOfPreviews ; i++) {
+            String name = prefix + JournalAccess.getPreviewName(i);
+            previewsAdapter.a(name);
+        }
+        rowsAdapter.a(new ListRow(previewsAdapter));
+    }
+
+    @Override
+    public void O() {
+        backgroundController.releaseBackground();
+        super.O();
+    }
+
+    @Override
+    public void V() {
+        backgroundController.resumeBackground();
+        super.V();
+    }
+
+    /**
+     * Logo presenter that sizes the logo from the grid item dimensions and crops it to fill.
+     */
+    static class LogoPresenter extends DetailsOverviewLogoPresenter {
+
+        static class LogoViewHolder extends DetailsOverviewLogoPresenter.ViewHolder {
+            public LogoViewHolder(View view) {
+                super(view);
+            }
+
+            public FullWidthDetailsOverviewRowPresenter getParentPresenter() {
+                return c;
+            }
+
+            public FullWidthDetailsOverviewRowPresenter.ViewHolder getParentViewHolder() {
+                return d;
+            }
+
+        }
+
+        @Override
+        public Presenter.ViewHolder onCreateViewHolder(ViewGroup parent) {
+            ImageView logoImageView = (ImageView) LayoutInflater.from(parent.getContext())
+                    .inflate(R.layout.lb_fullwidth_details_overview_logo, parent, false);
+            Resources res = parent.getResources();
+            int width = res.getDimensionPixelSize(R.dimen.grid_item_height);
+            int height = res.getDimensionPixelSize(R.dimen.grid_item_width);
+
+            // Scales both sides by 1.3 and truncates to int, so a 200 px side becomes 260 px.
+            width *= 1.3F;
+            height *= 1.3F;
+
+            logoImageView.setLayoutParams(new ViewGroup.MarginLayoutParams(width, height));
+            logoImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+            return new LogoViewHolder(logoImageView);
+        }
+
+        @Override
+        public void onBindViewHolder(Presenter.ViewHolder viewHolder, Object item) {
+            DetailsOverviewRow row = (DetailsOverviewRow) item;
+            ImageView imageView = (ImageView) viewHolder.a;
+            imageView.setImageDrawable(row.d());
+            LogoViewHolder logoViewHolder = (LogoViewHolder) viewHolder;
+            // The parent presenter is notified only when this holder is bound to the row's image.
+            if (isBoundToImage((LogoViewHolder) viewHolder, row)) {
+                logoViewHolder.getParentPresenter().a(logoViewHolder.getParentViewHolder());
+            }
+        }
+    }
+
+}

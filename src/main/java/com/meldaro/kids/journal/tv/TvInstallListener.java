@@ -1,0 +1,50 @@
+package com.meldaro.kids.journal.tv;
+
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+
+import com.meldaro.kids.journal.loader.listener.DownloadListener2;
+
+class TvInstallListener implements DownloadListener2 {
+
+    private final TvDetailsFragment fragment;
+
+    TvInstallListener(TvDetailsFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    /**
+     * Start, progress, error and message events are ignored. Only completion changes stored or
+     * shown state.
+     */
+    @Override
+    public void onDownloadStarted() {
+    }
+
+    @Override
+    public void onProgress(long count) {
+    }
+
+    @Override
+    public void onError(String msg) {
+    }
+
+    @Override
+    public void onFinished() {
+        // apply() writes in the background. The keys are "<id>_installed_version" holding the
+        // version, and "requires_recheck" holding this journal's id.
+        SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(fragment.m()).edit();
+        editor.putFloat(fragment.journalInfo.id + "_installed_version", fragment.journalInfo.version)
+                .putString("requires_recheck", fragment.journalInfo.id).apply();
+        // The flags are set before updateActions() so the redrawn buttons reflect the finished
+        // install.
+        fragment.journalInfo.installed = true;
+        fragment.journalInfo.hasUpdate = false;
+        fragment.updateActions();
+    }
+
+    @Override
+    public void onMessage(String msg) {
+
+    }
+}
