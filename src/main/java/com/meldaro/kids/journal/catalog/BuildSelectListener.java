@@ -19,7 +19,7 @@ class BuildSelectListener implements DialogInterface.OnClickListener {
 
         activity.clearCatalogState();
         activity.preferences.edit().putInt("build", position).apply();
-        activity.catalog = null;
+        activity.scheme = null;
 
         activity.finish();
     }

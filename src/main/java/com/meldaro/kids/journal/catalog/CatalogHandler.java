@@ -4,9 +4,9 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.meldaro.kids.journal.catalog.empty.CatalogEmptyFragment;
-import com.meldaro.kids.journal.util.AppUtils;
-import com.meldaro.kids.journal.util.DateUtils;
-import com.meldaro.kids.journal.util.Logger;
+import com.meldaro.kids.journal.utils.AppUtils;
+import com.meldaro.kids.journal.utils.DateHelper;
+import com.meldaro.kids.journal.utils.Logger;
 import com.meldaro.tales.R;
 
 import java.util.Date;
@@ -29,12 +29,12 @@ class CatalogHandler extends Handler {
     if (s == null) {
       Date date = new Date();
 
-      DateUtils.saveLastUpdate(activity);
+      DateHelper.saveLastUpdate(activity);
 
       return true;
     }
 
-    Date date = DateUtils.parseLastUpdate(activity, s);
+    Date date = DateHelper.parseDate(activity, s);
 
     Date now = new Date();
 

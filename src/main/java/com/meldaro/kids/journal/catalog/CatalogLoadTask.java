@@ -31,15 +31,15 @@ class CatalogLoadTask extends AsyncTask<Void, Void, Catalog> {
 
     protected Catalog doInBackground(Void... unused) {
         final Catalog rawCatalog = new CatalogParser()
-                .parseCatalog(BitmapRepository.readFile(BitmapRepository.getRepository(activity).directory,
+                .parseCatalog(BitmapRepository.readFile(BitmapRepository.getInstance(activity).catalogPath,
                         null));
         // If the raw catalog fails to parse, nothing else runs, the activity's sets and catalog
         // keep their old contents, and onPostExecute receives null.
         if (rawCatalog == null) return null;
 
         // load the structured catalog
-        activity.catalog = new CatalogParser()
-                .parseStructuredCatalog(BitmapRepository.readFile(BitmapRepository.getRepository(activity).directory,
+        activity.scheme = new CatalogParser()
+                .parseScheme(BitmapRepository.readFile(BitmapRepository.getInstance(activity).catalogPath,
                         null));
         // Cleared before refilling so that repeated loads do not keep ids from an earlier run.
         activity.nonSubscriptionIds.clear();
@@ -52,7 +52,7 @@ class CatalogLoadTask extends AsyncTask<Void, Void, Catalog> {
         if (AppUtils.isOnline()) {
             // This runs before the loops, so a subscription added here is already in subsAndPacks
             // and gets its flags and member journals set below.
-            SubscriptionHelper.addSubscription(activity.subscriptionIds, activity.catalog, rawCatalog, activity);
+            SubscriptionHelper.addSubscription(activity.subscriptionIds, activity.scheme, rawCatalog, activity);
         }
         for (JournalInfo ji : rawCatalog.getInfos()) {
             //noinspection ConstantConditions
@@ -72,7 +72,7 @@ class CatalogLoadTask extends AsyncTask<Void, Void, Catalog> {
         }
 
         // update packs / subscriptions
-        for (final JournalInfo pack : activity.catalog.subsAndPacks) {
+        for (final JournalInfo pack : activity.scheme.subsAndPacks) {
             //noinspection ConstantConditions
             if (pack.isSubscription == Boolean.TRUE) {
                 activity.subscriptionIds.add(pack.id);
@@ -114,9 +114,9 @@ class CatalogLoadTask extends AsyncTask<Void, Void, Catalog> {
         myLib.title = activity.getString(R.string.catalog_lib_my);
         // CatalogUpdateCallback skips the category with id "my_lib" when it updates purchase
         // states.
-        activity.catalog.setInstalledCategory(myLib);
+        activity.scheme.setInstalledCategory(myLib);
 
-        for (Category category : activity.catalog.categories) {
+        for (Category category : activity.scheme.categories) {
             final List<Id> ids = category.journals;
             if (ids == null) continue;
 
@@ -137,7 +137,7 @@ class CatalogLoadTask extends AsyncTask<Void, Void, Catalog> {
         activity.refreshCatalog(true);
 
         activity.refreshCategories();
-        Category category = activity.catalog.getMainCategory();
+        Category category = activity.scheme.getMainCategory();
         if (category != null) category.isMain = true;
         return rawCatalog;
     }

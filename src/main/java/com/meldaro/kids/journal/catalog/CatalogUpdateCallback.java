@@ -7,32 +7,32 @@ import com.meldaro.kids.journal.utils.Logger;
 
 import java.util.ArrayList;
 
-import common.util.billing.PurchaseChecker;
-import common.util.billing.PurchaseInfo;
-import common.util.billing.PurchaseException;
-import common.util.billing.PurchaseResult;
+import lib.common.android.app.util.billing.BillingHelper;
+import lib.common.android.app.util.billing.Inventory;
+import lib.common.android.app.util.billing.BillingException;
+import lib.common.android.app.util.billing.BillingResult;
 
 /**
  * Applies a successful purchase check to the loaded scheme. It updates purchase and installed
  * state for journals and packs, drops subscriptions when none is valid, and then requests a
  * fragment refresh.
  */
-class CatalogUpdateCallback implements PurchaseChecker.PurchaseCallback {
+class CatalogUpdateCallback implements BillingHelper.QueryListener {
 
     final TvBrowseActivity activity;
-    final PurchaseChecker checker;
+    final BillingHelper checker;
     final boolean showError;
 
-    CatalogUpdateCallback(TvBrowseActivity activity, PurchaseChecker checker, boolean showError) {
+    CatalogUpdateCallback(TvBrowseActivity activity, BillingHelper checker, boolean showError) {
         this.activity = activity;
         this.checker = checker;
         this.showError = showError;
     }
 
     @Override
-    public void onResult(final PurchaseResult result) {
+    public void onPurchaseChecked(final BillingResult result) {
 
-        if (result.isSuccessful()) {
+        if (result.isSuccess()) {
 
             try {
                 // update purchase states for journals
@@ -44,9 +44,9 @@ class CatalogUpdateCallback implements PurchaseChecker.PurchaseCallback {
                     return;
                 }
                 // Copies of the id sets are passed, so the checker works on a snapshot of them.
-                PurchaseInfo pi = checker.fetchPurchases(true,
-                        new ArrayList<>(activity.nonSubscriptionIds),
-                        new ArrayList<>(activity.subscriptionIds));
+                Inventory pi = checker.queryInventory(true,
+                        new ArrayList<>(activity.inappIds),
+                        new ArrayList<>(activity.subsIds));
                 for (final Category category : activity.scheme.categories) {
                     // Skips the "my_lib" category that CatalogLoadTask sets as the installed
                     // category.
@@ -83,10 +83,10 @@ class CatalogUpdateCallback implements PurchaseChecker.PurchaseCallback {
                     }
                 }
 
-                if (!checker.isSubscriptionValid()) {
+                if (!checker.isSubscriptionsSupported()) {
                     activity.scheme.removeSubscriptions();
                 }
-            } catch (PurchaseException e) {
+            } catch (BillingException e) {
                 e.printStackTrace();
             }
 
@@ -102,7 +102,7 @@ class CatalogUpdateCallback implements PurchaseChecker.PurchaseCallback {
 
         } else {
             // Whether the error is shown depends on showError.
-            AppUtils.showError(activity, result.getError(), showError);
+            AppUtils.showError(activity, result.getMessage(), showError);
         }
     }
 }

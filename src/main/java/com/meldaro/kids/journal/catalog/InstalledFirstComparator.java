@@ -1,14 +1,16 @@
 package com.meldaro.kids.journal.catalog;
 
+import android.app.Activity;
+
 import com.meldaro.kids.journal.entity.JournalInfo;
 
 import java.util.Comparator;
 
 class InstalledFirstComparator implements Comparator<JournalInfo> {
 
-    final TvBrowseActivity activity;
+    final Activity activity;
 
-    InstalledFirstComparator(TvBrowseActivity activity) {
+    InstalledFirstComparator(Activity activity) {
         this.activity = activity;
     }
 

@@ -1,5 +1,6 @@
 package com.meldaro.kids.journal.catalog;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.os.Bundle;
 
@@ -7,10 +8,10 @@ import com.meldaro.kids.journal.download.DownloadManager;
 
 class JournalRemoveListener implements DialogInterface.OnClickListener {
 
-    final TvBrowseActivity activity;
+    final Activity activity;
     final Bundle bundle;
 
-    JournalRemoveListener(TvBrowseActivity activity, Bundle bundle) {
+    JournalRemoveListener(Activity activity, Bundle bundle) {
         this.activity = activity;
         this.bundle = bundle;
     }

@@ -4,10 +4,10 @@ import android.os.AsyncTask;
 import android.view.MenuItem;
 
 import com.google.android.material.navigation.NavigationView;
-import com.meldaro.kids.journal.util.AppUtils;
+import com.meldaro.kids.journal.utils.AppUtils;
 import com.meldaro.tales.R;
 
-import lib.common.android.app.util.ConnectionUtils;
+import lib.common.android.util.helpers.ConnectionUtils;
 
 class OurAppsCheckTask extends AsyncTask<Void, Void, Boolean> {
 

@@ -2,8 +2,8 @@ package com.meldaro.kids.journal.catalog;
 
 import com.meldaro.kids.journal.entity.Category;
 import com.meldaro.kids.journal.entity.JournalInfo;
-import com.meldaro.kids.journal.util.AppUtils;
-import com.meldaro.kids.journal.util.Logger;
+import com.meldaro.kids.journal.utils.AppUtils;
+import com.meldaro.kids.journal.utils.Logger;
 
 import java.util.ArrayList;
 

@@ -3,7 +3,7 @@ package com.meldaro.kids.journal.catalog;
 import android.app.Dialog;
 import android.view.View;
 
-import com.meldaro.kids.journal.util.AppUtils;
+import com.meldaro.kids.journal.utils.AppUtils;
 import com.meldaro.tales.R;
 
 class RateLaterClickListener implements View.OnClickListener {
@@ -20,7 +20,7 @@ class RateLaterClickListener implements View.OnClickListener {
   public void onClick(View v) {
     // Resetting the launch counter to 0 restarts the count; CatalogHandler shows rate dialog 1
     // again when the counter next reaches 5.
-    AppUtils.logEvent(activity, "click", "rate_dialog", "click_rate_dialog_later");
+    AppUtils.trackEvent(activity, "click", "rate_dialog", "click_rate_dialog_later");
 
     activity.preferences.edit().putInt(activity.getString(R.string.key_rate_number_of_launches), 0).apply();
 

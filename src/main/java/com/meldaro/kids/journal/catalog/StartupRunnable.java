@@ -1,7 +1,7 @@
 package com.meldaro.kids.journal.catalog;
 
-import com.meldaro.kids.journal.util.AsyncBitmapTask;
-import com.meldaro.kids.journal.util.Logger;
+import com.meldaro.kids.journal.utils.AsyncBitmapTask;
+import com.meldaro.kids.journal.utils.Logger;
 
 class StartupRunnable implements Runnable {
 

@@ -2,7 +2,7 @@ package com.meldaro.kids.journal.catalog;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.app.ProgressDialog;
 import android.content.SharedPreferences;
 import android.media.AudioManager;
@@ -19,29 +19,29 @@ import androidx.fragment.app.FragmentTransaction;
 import com.google.android.material.navigation.NavigationView;
 import com.meldaro.kids.journal.catalog.main.MainCatalogFragment;
 import com.meldaro.kids.journal.catalog.subscriptions.SubscriptionHelper;
-import com.meldaro.kids.journal.device.DeviceUtils;
+import com.meldaro.kids.journal.config.DeviceUtils;
 import com.meldaro.kids.journal.entity.Catalog;
 import com.meldaro.kids.journal.entity.Category;
 import com.meldaro.kids.journal.entity.Id;
 import com.meldaro.kids.journal.entity.JournalInfo;
 import com.meldaro.kids.journal.entity.Scheme;
 import com.meldaro.kids.journal.parser.CatalogParser;
-import com.meldaro.kids.journal.purchase.store.PurchaseManager;
+import com.meldaro.kids.journal.billing.store.PurchaseManager;
 import com.meldaro.kids.journal.setup.AppSetup;
-import com.meldaro.kids.journal.setup.stats.StatsManager;
+import com.meldaro.kids.journal.analytics.stats.StatsManager;
 import com.meldaro.kids.journal.task.CatalogDownloadTask;
 import com.meldaro.kids.journal.task.CatalogSyncTask;
-import com.meldaro.kids.journal.task.DownloadManager;
+import com.meldaro.kids.journal.download.DownloadManager;
 import com.meldaro.kids.journal.tv.BaseTvActivity;
 import com.meldaro.kids.journal.tv.TvBrowseFragment;
 import com.meldaro.kids.journal.tv.TvErrorFragment;
-import com.meldaro.kids.journal.util.AppUtils;
-import com.meldaro.kids.journal.util.AsyncBitmapTask;
-import com.meldaro.kids.journal.util.BitmapRepository;
-import com.meldaro.kids.journal.util.DateUtils;
-import com.meldaro.kids.journal.util.DemoUtils;
-import com.meldaro.kids.journal.util.DialogUtils;
-import com.meldaro.kids.journal.util.Logger;
+import com.meldaro.kids.journal.utils.AppUtils;
+import com.meldaro.kids.journal.utils.AsyncBitmapTask;
+import com.meldaro.kids.journal.utils.BitmapRepository;
+import com.meldaro.kids.journal.utils.DateHelper;
+import com.meldaro.kids.journal.utils.DemoUtils;
+import com.meldaro.kids.journal.utils.DialogUtils;
+import com.meldaro.kids.journal.utils.Logger;
 import com.meldaro.kids.journal.validation.CatalogValidator;
 import com.meldaro.tales.R;
 
@@ -51,7 +51,7 @@ import java.util.List;
 import java.util.Set;
 
 import lib.analytics.tracking.sdk.AnalyticsTracker;
-import lib.common.android.app.util.DeviceIdProvider;
+import com.library.common.app.settings.DeviceIdProvider;
 import lib.common.android.app.util.billing.BillingHelper;
 import lib.common.android.app.util.billing.Inventory;
 
@@ -85,7 +85,7 @@ public class TvBrowseActivity extends BaseTvActivity {
    * "<id>_installed_version" is non-zero, and has an update when the catalog version is higher,
    * e.g. catalog 1.2 against stored 1.0.
    */
-  private void updateInstalledState(JournalInfo journalInfo) {
+  void updateInstalledState(JournalInfo journalInfo) {
     if (journalInfo.purchased || "0".equals(journalInfo.price)) {
       if (journalInfo.isPackOrSubscription) {
         journalInfo.installed = true;
@@ -101,7 +101,7 @@ public class TvBrowseActivity extends BaseTvActivity {
     }
   }
 
-  private void startCatalogDownload(boolean showSuccess, boolean ignorePremisses) {
+  void startCatalogDownload(boolean showSuccess, boolean ignorePremisses) {
     float currentVersion = getStoredVersion();
 
     AppUtils.executeTask(new CatalogDownloadTask(this, showSuccess, ignorePremisses, currentVersion, new CacheClearRunnable(this)), new Void[0]);
@@ -113,7 +113,7 @@ public class TvBrowseActivity extends BaseTvActivity {
    * The flag is persisted with commit() so loadCatalog and onStart read the same value. Returns
    * the purchase flag.
    */
-  private boolean updatePurchaseState(Inventory inventory, JournalInfo journalInfo) {
+  boolean updatePurchaseState(Inventory inventory, JournalInfo journalInfo) {
     if (inventory.hasDetails(journalInfo.id) && !"390001".equals(journalInfo.id)) {
       journalInfo.price = inventory.getSkuDetails(journalInfo.id).getPrice();
       journalInfo.priceUpdated = true;
@@ -158,7 +158,7 @@ public class TvBrowseActivity extends BaseTvActivity {
   private float getStoredVersion() {
     // The key is suffixed with the device id. A value of 0 means no stored catalog version, as
     // written by resetCurrentVersion.
-    return sp.getFloat(getString(R.string.key_current_version) + DeviceIdProvider.getDeviceId(this), 0f);
+    return sp.getFloat(getString(R.string.key_current_version) + DeviceIdProvider.get(this), 0f);
   }
 
   /**
@@ -168,11 +168,11 @@ public class TvBrowseActivity extends BaseTvActivity {
   final boolean loadCatalog() {
     CatalogParser parser = new CatalogParser();
 
-    Catalog catalog = parser.parseCatalog(BitmapRepository.readText(BitmapRepository.getConfig(this).catalogPath, null));
+    Catalog catalog = parser.parseCatalog(BitmapRepository.readFile(BitmapRepository.getInstance(this).catalogPath, null));
 
     parser = new CatalogParser();
 
-    scheme = parser.parseScheme(BitmapRepository.readText(BitmapRepository.getConfig(this).catalogPath, null));
+    scheme = parser.parseScheme(BitmapRepository.readFile(BitmapRepository.getInstance(this).catalogPath, null));
 
     subsIds.clear();
     inappIds.clear();
@@ -311,7 +311,7 @@ public class TvBrowseActivity extends BaseTvActivity {
 
       AppSetup.setupFirstLaunch(this);
 
-      DateUtils.saveLastUpdate(this);
+      DateHelper.saveLastUpdate(this);
 
       StatsManager.start(this);
     }
@@ -345,13 +345,13 @@ public class TvBrowseActivity extends BaseTvActivity {
   }
 
   private void resetCurrentVersion() {
-    sp.edit().putFloat(getString(R.string.key_current_version) + DeviceIdProvider.getDeviceId(this), 0).commit();
+    sp.edit().putFloat(getString(R.string.key_current_version) + DeviceIdProvider.get(this), 0).commit();
   }
 
-  private void showBrowseFragment() {
-    Fragment f = getFragmentManager().findFragmentByTag(TvErrorFragment.class.getName());
+  void showBrowseFragment() {
+    Fragment f = getSupportFragmentManager().findFragmentByTag(TvErrorFragment.class.getName());
     if (f != null) {
-      getFragmentManager().beginTransaction().remove(f).commit();
+      getSupportFragmentManager().beginTransaction().remove(f).commit();
     }
 
     final TvBrowseFragment browseFragment = (TvBrowseFragment)

@@ -30,7 +30,7 @@ class TvBrowseHandler extends Handler {
      */
     private boolean isUpdateDue() {
         final boolean result;
-        String lastUpdateStr = activity.preferences.getString(activity.getString(R.string.key_last_update), null);
+        String lastUpdateStr = activity.sp.getString(activity.getString(R.string.key_last_update), null);
         if (lastUpdateStr == null) {
             result = true;
             new Date();
@@ -53,11 +53,11 @@ class TvBrowseHandler extends Handler {
 
             case 5:
                 // count launches, up to five
-                final int number = activity.preferences
+                final int number = activity.sp
                         .getInt(activity.getString(R.string.key_rate_number_of_launches), 0);
                 // Once the count reaches 5 it is no longer written. commit() writes synchronously.
                 if (number < 5)
-                    activity.preferences
+                    activity.sp
                             .edit().putInt(activity.getString(R.string.key_rate_number_of_launches),
                             (number + 1))
                             .commit();

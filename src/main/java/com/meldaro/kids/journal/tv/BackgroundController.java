@@ -15,12 +15,14 @@ import androidx.leanback.widget.Presenter;
 import androidx.leanback.widget.Row;
 import androidx.leanback.widget.RowPresenter;
 
+import com.library.common.app.settings.DeviceIdProvider;
+
 import com.meldaro.kids.journal.catalog.TvBrowseActivity;
 import com.meldaro.kids.journal.entity.Category;
 import com.meldaro.kids.journal.entity.JournalInfo;
 import com.meldaro.kids.journal.tv.model.HomeMenuItem;
-import com.meldaro.kids.journal.util.BitmapRepository;
-import com.meldaro.kids.journal.util.JournalAccess;
+import com.meldaro.kids.journal.utils.BitmapRepository;
+import com.meldaro.kids.journal.utils.JournalAccess;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,7 +46,7 @@ public class BackgroundController {
      * set here.
      */
     public void attachFragment(BrandedSupportFragment fragment) {
-        attachActivity(fragment.f());
+        attachActivity(fragment.getActivity());
     }
 
     private void attachActivity(Activity activity) {
@@ -89,7 +91,7 @@ public class BackgroundController {
                 // Assumes journal cards are ImageCardView. The name "shared" must match the enter
                 // transition on the details screen.
                 Bundle bundle = ActivityOptionsCompat.makeSceneTransitionAnimation(activity,
-                        ((ImageCardView) itemViewHolder.a).getMainImageView(),
+                        ((ImageCardView) itemViewHolder.view).getMainImageView(),
                         "shared").toBundle();
                 activity.startActivity(intent, bundle);
             } else if(item instanceof HomeMenuItem) {
@@ -142,7 +144,7 @@ public class BackgroundController {
         // preview name.
         String nameOfPreview1 = journalInfo.id + "_" + JournalAccess.getPreviewName(1);
         if (!journalInfo.isProgrammatical) {
-            backgroundManager.setBitmap(BitmapRepository.loadBitmap(nameOfPreview1, c.e.a.a.c.a_2.a(activity)));
+            backgroundManager.setBitmap(BitmapRepository.loadBitmap(nameOfPreview1, DeviceIdProvider.get(activity)));
         } else {
             // Programmatical journals use the drawable named without the ".jpg" suffix. A name
             // without ".jpg" makes indexOf return -1 and substring throw.
@@ -158,7 +160,7 @@ public class BackgroundController {
     }
 
     public void resumeBackground() {
-        backgroundManager.i();
+        backgroundManager.release();
     }
 
     // Restarts the delay on every selection change so only the last one updates the background.

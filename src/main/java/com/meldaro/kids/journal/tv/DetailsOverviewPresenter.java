@@ -8,7 +8,7 @@ import com.meldaro.tales.R;
 
 /**
  * Overview row presenter that keeps its details fragment and returns tv_details_custom_layout from
- * g().
+ * getLayoutResourceId().
  */
 class DetailsOverviewPresenter extends FullWidthDetailsOverviewRowPresenter {
 
@@ -20,7 +20,7 @@ class DetailsOverviewPresenter extends FullWidthDetailsOverviewRowPresenter {
     }
 
     @Override
-    protected int g() {
+    protected int getLayoutResourceId() {
         return R.layout.tv_details_custom_layout;
     }
 }

@@ -2,7 +2,7 @@ package com.meldaro.kids.journal.tv;
 
 import android.preference.PreferenceManager;
 
-import com.meldaro.kids.journal.util.AppUtils;
+import com.meldaro.kids.journal.utils.AppUtils;
 
 class RecheckRunnable implements Runnable {
 
@@ -14,9 +14,9 @@ class RecheckRunnable implements Runnable {
 
     @Override
     public void run() {
-        AppUtils.markPurchased(owner.fragment.journalInfo, owner.fragment.m());
+        AppUtils.markPurchased(owner.fragment.journalInfo, owner.fragment.getContext());
         // commit writes synchronously, so the recheck id is stored before the actions refresh.
-        PreferenceManager.getDefaultSharedPreferences(owner.fragment.m()).edit().putString("requires_recheck", owner.fragment.journalInfo.id).commit();
+        PreferenceManager.getDefaultSharedPreferences(owner.fragment.getContext()).edit().putString("requires_recheck", owner.fragment.journalInfo.id).commit();
         owner.fragment.updateActions();
         // Packs and subscriptions skip the download subscription.
         if (!owner.fragment.journalInfo.isPackOrSubscription) {

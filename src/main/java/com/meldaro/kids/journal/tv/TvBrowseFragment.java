@@ -27,8 +27,8 @@ public class TvBrowseFragment extends BrowseSupportFragment {
     private Scheme scheme;
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         backgroundController.attachFragment(this);
         setupUi();
@@ -37,26 +37,26 @@ public class TvBrowseFragment extends BrowseSupportFragment {
         // A scheme stored earlier through setScheme becomes rows only from here, once this adapter
         // exists.
         rowsAdapter = new ArrayObjectAdapter(new ListRowPresenter());
-        a(rowsAdapter);
+        setAdapter(rowsAdapter);
 
         // Without a scheme the screen starts with no rows, and a later setScheme fills them.
         if (scheme != null) {
             buildRows();
         }
 
-        ta();
+        prepareEntranceTransition();
     }
 
     private void buildRows() {
         // Clears first, so a second buildRows call after a new scheme replaces the rows instead of
         // appending duplicates.
-        rowsAdapter.g();
+        rowsAdapter.clear();
 
         for (Category category : scheme.categories) {
             HeaderItem header = new HeaderItem(category.title);
             ArrayObjectAdapter listRowAdapter = new ArrayObjectAdapter(new TvCardPresenter());
             ListRow listRow = new ListRow(header, listRowAdapter);
-            rowsAdapter.a(listRow);
+            rowsAdapter.add(listRow);
 
             // Cards are added after the row joins the adapter. An empty journalsInfo list still
             // gives a header with no cards.
@@ -64,42 +64,42 @@ public class TvBrowseFragment extends BrowseSupportFragment {
         }
 
         // The additional section always comes last, after every category row.
-        HeaderItem header = new HeaderItem(a(R.string.tv_additional_section));
+        HeaderItem header = new HeaderItem(getString(R.string.tv_additional_section));
         ArrayObjectAdapter listRowAdapter = new ArrayObjectAdapter(new TvCardPresenter());
         // MY_LIB carries the installed category as extra. The click listener casts it back to
         // Category to open the grid.
-        listRowAdapter.a(new HomeMenuItem(HomeMenuItem.HomeItemType.MY_LIB, R.string.catalog_lib_my, R.drawable.ic_my_lib_vector, scheme.getInstalledCategory()));
-        listRowAdapter.a(new HomeMenuItem(HomeMenuItem.HomeItemType.UPDATE_CATALOG, R.string.catalog_menu_refresh, R.drawable.ic_update_vector));
-        listRowAdapter.a(new HomeMenuItem(HomeMenuItem.HomeItemType.SETTINGS, R.string.drawer_settings, R.drawable.ic_settings_vector));
+        listRowAdapter.add(new HomeMenuItem(HomeMenuItem.HomeItemType.MY_LIB, R.string.catalog_lib_my, R.drawable.ic_my_lib_vector, scheme.getInstalledCategory()));
+        listRowAdapter.add(new HomeMenuItem(HomeMenuItem.HomeItemType.UPDATE_CATALOG, R.string.catalog_menu_refresh, R.drawable.ic_update_vector));
+        listRowAdapter.add(new HomeMenuItem(HomeMenuItem.HomeItemType.SETTINGS, R.string.drawer_settings, R.drawable.ic_settings_vector));
         ListRow listRow = new ListRow(header, listRowAdapter);
-        rowsAdapter.a(listRow);
+        rowsAdapter.add(listRow);
 
-        ua();
+        startEntranceTransition();
     }
 
     @Override
-    public void O() {
+    public void onDestroy() {
         backgroundController.releaseBackground();
-        super.O();
+        super.onDestroy();
     }
 
     @Override
-    public void V() {
+    public void onStop() {
         backgroundController.resumeBackground();
-        super.V();
+        super.onStop();
     }
 
     private void setupListeners() {
-        a(new BackgroundController.ItemClickListener(f()));
-        a(new BackgroundController.ItemSelectedListener(backgroundController));
+        setOnItemViewClickedListener(new BackgroundController.ItemClickListener(getActivity()));
+        setOnItemViewSelectedListener(new BackgroundController.ItemSelectedListener(backgroundController));
     }
 
     private void setupUi() {
-        b(a(R.string.app_name));
-        i(1);
-        k(true);
-        h(ContextCompat.getColor(f(), R.color.tv_primary_color));
-        a(new RowPresenterSelector(this));
+        setTitle(getString(R.string.app_name));
+        setHeadersState(HEADERS_ENABLED);
+        setHeadersTransitionOnBackEnabled(true);
+        setBrandColor(ContextCompat.getColor(getActivity(), R.color.tv_primary_color));
+        setHeaderPresenterSelector(new RowPresenterSelector(this));
     }
 
     /**

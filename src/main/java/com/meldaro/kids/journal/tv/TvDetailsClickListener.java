@@ -3,7 +3,7 @@ package com.meldaro.kids.journal.tv;
 import androidx.leanback.widget.Action;
 import androidx.leanback.widget.OnActionClickedListener;
 
-import com.meldaro.kids.journal.download.DownloadTask;
+import com.meldaro.kids.journal.billing.DownloadTask;
 import com.meldaro.kids.journal.utils.JournalHelper;
 
 /**
@@ -12,7 +12,7 @@ import com.meldaro.kids.journal.utils.JournalHelper;
  */
 class TvDetailsClickListener implements OnActionClickedListener {
 
-    private final TvDetailsFragment fragment;
+    final TvDetailsFragment fragment;
 
     TvDetailsClickListener(TvDetailsFragment fragment) {
         this.fragment = fragment;
@@ -23,12 +23,12 @@ class TvDetailsClickListener implements OnActionClickedListener {
             // Packs and subscriptions open a grid of their journals. A single journal opens
             // directly, with ads only when adSupport is exactly TRUE, so null counts as false.
             if (fragment.journalInfo.isPackOrSubscription)
-                BackgroundController.launchGrid(fragment.f(), fragment.journalInfo.title, fragment.journalInfo.journalsInfo);
-            else JournalHelper.openJournal(fragment.f(), fragment.journalInfo.id, Boolean.TRUE.equals(fragment.journalInfo.adSupport), false);
+                BackgroundController.launchGrid(fragment.getActivity(), fragment.journalInfo.title, fragment.journalInfo.journalsInfo);
+            else JournalHelper.launchJournal(fragment.getActivity(), fragment.journalInfo.id, Boolean.TRUE.equals(fragment.journalInfo.adSupport), false);
         } else if (action.getId() == 2L) { //Install
             // The fragment's host must be a BaseTvActivity, or this cast throws
             // ClassCastException.
-            new DownloadTask(((BaseTvActivity) fragment.f()).getResultHandler(), fragment.journalInfo).start(new RecheckRunnable(this));
+            new DownloadTask(((BaseTvActivity) fragment.getActivity()).getResultHandler(), fragment.journalInfo).start(new RecheckRunnable(this));
         } else if (action.getId() == 3L) {
             fragment.subscribeToUpdates();
         }

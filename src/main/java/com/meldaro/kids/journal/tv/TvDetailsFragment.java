@@ -23,15 +23,17 @@ import androidx.leanback.widget.ListRowPresenter;
 import androidx.leanback.widget.Presenter;
 import androidx.leanback.widget.SparseArrayObjectAdapter;
 
+import com.library.common.app.settings.DeviceIdProvider;
+
 import com.meldaro.kids.journal.download.ActivityDownloadListener;
 import com.meldaro.kids.journal.download.DownloadManager;
 import com.meldaro.kids.journal.entity.JournalInfo;
 import com.meldaro.kids.journal.tv.presenter.TvBackgroundPresenter;
 import com.meldaro.kids.journal.tv.presenter.TvDetailsPresenter;
-import com.meldaro.kids.journal.util.AppUtils;
-import com.meldaro.kids.journal.util.BitmapRepository;
-import com.meldaro.kids.journal.util.JournalAccess;
-import com.meldaro.kids.journal.util.Logger;
+import com.meldaro.kids.journal.utils.AppUtils;
+import com.meldaro.kids.journal.utils.BitmapRepository;
+import com.meldaro.kids.journal.utils.JournalAccess;
+import com.meldaro.kids.journal.utils.Logger;
 import com.meldaro.tales.R;
 
 /**
@@ -53,26 +55,26 @@ public class TvDetailsFragment extends DetailsSupportFragment {
      * Clears first, so after each call exactly one of the actions with ids 1, 2 or 3 remains.
      */
     final void updateActions() {
-        actionsAdapter.g();
+        actionsAdapter.clear();
         /// <editor-fold desc="Actions">
         if (journalInfo.installed && (journalInfo.purchased || isFree()) ||
                 (journalInfo.isPackOrSubscription && journalInfo.purchased)) {
             // Open is offered when the journal is installed and owned or free, or for any
             // purchased pack or subscription even if not installed.
-            actionsAdapter.set(1, new Action(1, w().getString(R.string.catalog_action_open), ""));
+            actionsAdapter.set(1, new Action(1, getResources().getString(R.string.catalog_action_open), ""));
         } else if (journalInfo.purchased || isFree()) {
             // The journal is owned or free but not installed, so download is offered.
-            actionsAdapter.set(3, new Action(3, w().getString(R.string.catalog_action_download), ""));
+            actionsAdapter.set(3, new Action(3, getResources().getString(R.string.catalog_action_download), ""));
         } else {
             // Otherwise buy, with the price shown as the action's second label.
-            actionsAdapter.set(2, new Action(2, w().getString(R.string.catalog_action_buy), journalInfo.price));
+            actionsAdapter.set(2, new Action(2, getResources().getString(R.string.catalog_action_buy), journalInfo.price));
         }
         /// </editor-fold>
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
     }
 
@@ -84,20 +86,20 @@ public class TvDetailsFragment extends DetailsSupportFragment {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // A missing extra leaves journalInfo null and the screen without rows.
-        journalInfo = (JournalInfo) f().getIntent().getSerializableExtra("journal_info");
-        boolean fromRecommendation = f().getIntent().getBooleanExtra("tv_recommendation", false);
+        journalInfo = (JournalInfo) getActivity().getIntent().getSerializableExtra("journal_info");
+        boolean fromRecommendation = getActivity().getIntent().getBooleanExtra("tv_recommendation", false);
         Logger.log("!!! Recomendation: " + fromRecommendation);
         backgroundController.attachFragment(this);
 
         if(journalInfo != null) {
             if(fromRecommendation) {
-                AppUtils.trackEvent(m(), "tv", "from_recomendation", journalInfo.id + "_" + journalInfo.title);
+                AppUtils.trackEvent(getContext(), "tv", "from_recomendation", journalInfo.id + "_" + journalInfo.title);
             }
-            SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(m());
+            SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getContext());
             // Stored state can only switch installed or purchased on, never off. For id 7 the keys
             // read are "7_installed_version" and "7_purchased", and any nonzero saved version
             // counts as installed.
@@ -124,31 +126,31 @@ public class TvDetailsFragment extends DetailsSupportFragment {
     private void setupDetailsPresenter() {
         DetailsOverviewPresenter detailsPresenter = new DetailsOverviewPresenter(this, new TvDetailsPresenter(), new LogoPresenter());
 
-        detailsPresenter.a(ContextCompat.getColor(f(), R.color.tv_primary_color));
-        detailsPresenter.b(0);
+        detailsPresenter.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.tv_primary_color));
+        detailsPresenter.setAlignmentMode(0);
 
         sharedElementHelper = new FullWidthDetailsOverviewSharedElementHelper();
         // The name "shared" matches the one used when a card launches this screen, pairing the
         // card image with this overview.
-        sharedElementHelper.setSharedElementEnterTransition(f(), "shared");
+        sharedElementHelper.setSharedElementEnterTransition(getActivity(), "shared");
         detailsPresenter.setListener(sharedElementHelper);
-        detailsPresenter.b(false);
-        ta();
-        detailsPresenter.a(new TvDetailsClickListener(this));
+        detailsPresenter.setParticipatingEntranceTransition(false);
+        prepareEntranceTransition();
+        detailsPresenter.setOnActionClickedListener(new TvDetailsClickListener(this));
 
         presenterSelector = new ClassPresenterSelector();
         presenterSelector.addClassPresenter(DetailsOverviewRow.class, detailsPresenter);
         presenterSelector.addClassPresenter(ListRow.class,
                 new ListRowPresenter());
         rowsAdapter = new ArrayObjectAdapter(presenterSelector);
-        a(rowsAdapter);
+        setAdapter(rowsAdapter);
     }
 
     final void subscribeToUpdates()
     {
         DownloadManager downloadManager = DownloadManager.getInstance();
-        downloadManager.startDownload(m(), journalInfo.id);
-        downloadManager.addListener(new ActivityDownloadListener(f()), journalInfo.id);
+        downloadManager.startDownload(getContext(), journalInfo.id);
+        downloadManager.addListener(new ActivityDownloadListener(getActivity()), journalInfo.id);
         downloadManager.addListener(new TvInstallListener(this), journalInfo.id);
     }
 
@@ -157,10 +159,10 @@ public class TvDetailsFragment extends DetailsSupportFragment {
         if (!journalInfo.isProgrammatical) {
             // Downloaded journals load the file id + "_icon.png". Programmatical ones look up the
             // drawable id + "_icon" in the app package.
-            row.setImageBitmap(m(), BitmapRepository.loadBitmap(journalInfo.id + "_icon.png", c.e.a.a.c.a_2.a(m())));
+            row.setImageBitmap(getContext(), BitmapRepository.loadBitmap(journalInfo.id + "_icon.png", DeviceIdProvider.get(getContext())));
         } else {
-            row.setImageDrawable(w().getDrawable(m().getResources().getIdentifier(journalInfo.id + "_icon", "drawable",
-                    m().getPackageName())));
+            row.setImageDrawable(getResources().getDrawable(getContext().getResources().getIdentifier(journalInfo.id + "_icon", "drawable",
+                    getContext().getPackageName())));
         }
 
         /// <editor-fold desc="Actions">
@@ -170,8 +172,8 @@ public class TvDetailsFragment extends DetailsSupportFragment {
         // place.
         row.setActionsAdapter(actionsAdapter);
 
-        rowsAdapter.a(row);
-        ua();
+        rowsAdapter.add(row);
+        startEntranceTransition();
         /// </editor-fold>
     }
 
@@ -181,21 +183,21 @@ public class TvDetailsFragment extends DetailsSupportFragment {
         // each prefixed by the id and an underscore. Zero previews give an empty row.
         for(int i = 1 ; i <= journalInfo.numberOfPreviews ; i++) {
             String name = prefix + JournalAccess.getPreviewName(i);
-            previewsAdapter.a(name);
+            previewsAdapter.add(name);
         }
-        rowsAdapter.a(new ListRow(previewsAdapter));
+        rowsAdapter.add(new ListRow(previewsAdapter));
     }
 
     @Override
-    public void O() {
+    public void onDestroy() {
         backgroundController.releaseBackground();
-        super.O();
+        super.onDestroy();
     }
 
     @Override
-    public void V() {
+    public void onStop() {
         backgroundController.resumeBackground();
-        super.V();
+        super.onStop();
     }
 
     /**
@@ -209,11 +211,11 @@ public class TvDetailsFragment extends DetailsSupportFragment {
             }
 
             public FullWidthDetailsOverviewRowPresenter getParentPresenter() {
-                return c;
+                return mParentPresenter;
             }
 
             public FullWidthDetailsOverviewRowPresenter.ViewHolder getParentViewHolder() {
-                return d;
+                return mParentViewHolder;
             }
 
         }
@@ -238,12 +240,12 @@ public class TvDetailsFragment extends DetailsSupportFragment {
         @Override
         public void onBindViewHolder(Presenter.ViewHolder viewHolder, Object item) {
             DetailsOverviewRow row = (DetailsOverviewRow) item;
-            ImageView imageView = (ImageView) viewHolder.a;
-            imageView.setImageDrawable(row.d());
+            ImageView imageView = (ImageView) viewHolder.view;
+            imageView.setImageDrawable(row.getImageDrawable());
             LogoViewHolder logoViewHolder = (LogoViewHolder) viewHolder;
             // The parent presenter is notified only when this holder is bound to the row's image.
             if (isBoundToImage((LogoViewHolder) viewHolder, row)) {
-                logoViewHolder.getParentPresenter().a(logoViewHolder.getParentViewHolder());
+                logoViewHolder.getParentPresenter().notifyOnBindLogo(logoViewHolder.getParentViewHolder());
             }
         }
     }

@@ -15,29 +15,29 @@ public class TvErrorFragment extends ErrorSupportFragment {
      * TvErrorRetryListener.
      */
     private void setupErrorScreen() {
-        a(ContextCompat.getDrawable(m(), R.drawable.lb_ic_sad_cloud));
-        c(w().getString(R.string.error_damaged_catalog));
-        k(false);
+        setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.lb_ic_sad_cloud));
+        setMessage(getResources().getString(R.string.error_damaged_catalog));
+        setDefaultBackground(false);
 
-        b(w().getString(R.string.catalog_button_refresh));
-        b(new TvErrorRetryListener(this));
+        setButtonText(getResources().getString(R.string.catalog_button_refresh));
+        setButtonClickListener(new TvErrorRetryListener(this));
     }
 
     @Override
-    public void U() {
-        super.U();
+    public void onStart() {
+        super.onStart();
         setupErrorScreen();
     }
 
     @Override
-    public void V() {
-        super.V();
+    public void onStop() {
+        super.onStop();
         handler.removeCallbacksAndMessages(null);
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        b((CharSequence)w().getString(R.string.app_name));
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setTitle((CharSequence)getResources().getString(R.string.app_name));
     }
 }

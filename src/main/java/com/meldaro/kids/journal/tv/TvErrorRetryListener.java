@@ -17,6 +17,6 @@ class TvErrorRetryListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View v) {
-        ((TvBrowseActivity) fragment.f()).downloadCatalog(true);
+        ((TvBrowseActivity) fragment.getActivity()).downloadCatalog(true);
     }
 }

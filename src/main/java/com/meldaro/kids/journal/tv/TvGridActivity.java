@@ -18,10 +18,10 @@ public class TvGridActivity extends BaseTvActivity {
         setContentView(R.layout.tv_vertical_grid);
         // Copies the intent extras into the fragment's bundle under the same keys, then reapplies
         // them. Without the final call the grid keeps its earlier contents.
-        TvGridFragment fragment = (TvGridFragment) f().a(
+        TvGridFragment fragment = (TvGridFragment) getSupportFragmentManager().findFragmentById(
                 R.id.tv_grid_fragment);
-        fragment.k().putSerializable("journal_infos", getIntent().getSerializableExtra("journal_infos"));
-        fragment.k().putString("title", getIntent().getStringExtra("title"));
+        fragment.getArguments().putSerializable("journal_infos", getIntent().getSerializableExtra("journal_infos"));
+        fragment.getArguments().putString("title", getIntent().getStringExtra("title"));
         fragment.updateFromArguments();
     }
 

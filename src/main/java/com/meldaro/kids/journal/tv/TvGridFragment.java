@@ -24,45 +24,45 @@ public class TvGridFragment extends VerticalGridSupportFragment {
     private final BackgroundController backgroundController = new BackgroundController();
 
     public TvGridFragment() {
-        m(new Bundle());
+        setArguments(new Bundle());
     }
 
     private void setupGrid() {
         VerticalGridPresenter gridPresenter = new VerticalGridPresenter();
-        gridPresenter.a(5);
-        a(gridPresenter);
-        ua();
+        gridPresenter.setNumberOfColumns(5);
+        setGridPresenter(gridPresenter);
+        startEntranceTransition();
     }
 
     @Override
-    public void O() {
+    public void onDestroy() {
         backgroundController.releaseBackground();
-        super.O();
+        super.onDestroy();
     }
 
     @Override
-    public void V() {
+    public void onStop() {
         backgroundController.resumeBackground();
-        super.V();
+        super.onStop();
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         backgroundController.attachFragment(this);
-        a(new BackgroundController.ItemClickListener(f()));
-        a(new BackgroundController.ItemSelectedListener(backgroundController));
+        setOnItemViewClickedListener(new BackgroundController.ItemClickListener(getActivity()));
+        setOnItemViewSelectedListener(new BackgroundController.ItemSelectedListener(backgroundController));
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        a(adapter);
+        setAdapter(adapter);
 
         if (savedInstanceState == null) {
-            ta();
+            prepareEntranceTransition();
         }
         setupGrid();
         updateFromArguments();
@@ -71,15 +71,15 @@ public class TvGridFragment extends VerticalGridSupportFragment {
     private void setItems(List<JournalInfo> items) {
         // Clears first so reapplied arguments replace the items. A null list leaves the grid
         // empty.
-        adapter.g();
+        adapter.clear();
         if(items != null) {
             adapter.addAll(0, (List)items);
         }
     }
 
     public void updateFromArguments() {
-        setItems((List<JournalInfo>)k().getSerializable("journal_infos"));
+        setItems((List<JournalInfo>)getArguments().getSerializable("journal_infos"));
         // A missing title becomes an empty string, and missing journal_infos give an empty grid.
-        b((CharSequence)k().getString("title", ""));
+        setTitle((CharSequence)getArguments().getString("title", ""));
     }
 }

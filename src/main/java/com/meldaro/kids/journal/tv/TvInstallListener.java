@@ -3,7 +3,7 @@ package com.meldaro.kids.journal.tv;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
-import com.meldaro.kids.journal.loader.listener.DownloadListener2;
+import com.meldaro.kids.journal.download.listener.DownloadListener2;
 
 class TvInstallListener implements DownloadListener2 {
 
@@ -14,15 +14,15 @@ class TvInstallListener implements DownloadListener2 {
     }
 
     /**
-     * Start, progress, error and message events are ignored. Only completion changes stored or
+     * Start, progress, size and error events are ignored. Only completion changes stored or
      * shown state.
      */
     @Override
-    public void onDownloadStarted() {
+    public void onStart() {
     }
 
     @Override
-    public void onProgress(long count) {
+    public void onSizeCalculated(long count) {
     }
 
     @Override
@@ -30,10 +30,10 @@ class TvInstallListener implements DownloadListener2 {
     }
 
     @Override
-    public void onFinished() {
+    public void onComplete() {
         // apply() writes in the background. The keys are "<id>_installed_version" holding the
         // version, and "requires_recheck" holding this journal's id.
-        SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(fragment.m()).edit();
+        SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(fragment.getContext()).edit();
         editor.putFloat(fragment.journalInfo.id + "_installed_version", fragment.journalInfo.version)
                 .putString("requires_recheck", fragment.journalInfo.id).apply();
         // The flags are set before updateActions() so the redrawn buttons reflect the finished
@@ -44,7 +44,7 @@ class TvInstallListener implements DownloadListener2 {
     }
 
     @Override
-    public void onMessage(String msg) {
+    public void onProgress(String msg) {
 
     }
 }

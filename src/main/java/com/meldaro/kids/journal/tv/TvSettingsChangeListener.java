@@ -22,7 +22,7 @@ class TvSettingsChangeListener implements Preference.OnPreferenceChangeListener 
         // newValue is cast to String, so this listener only fits preferences that store string
         // values.
         String s = (String) newValue;
-        preference.a(fragment.labelFor(s));
+        preference.setSummary(fragment.labelFor(s));
 
         DeviceIdProvider.set(s, fragment.getActivity());
         SharedPreferences pr = PreferenceManager.getDefaultSharedPreferences(fragment.getActivity());

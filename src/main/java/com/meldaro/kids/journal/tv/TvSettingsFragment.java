@@ -20,9 +20,9 @@ public class TvSettingsFragment extends LeanbackSettingsFragment implements Dial
 
     private PreferenceFragment rootScreen;
     @Override
-    public void a() {
+    public void onPreferenceStartInitialScreen() {
         rootScreen = createPreferenceFragment(R.xml.tv_settings, null);
-        a(rootScreen);
+        startPreferenceFragment(rootScreen);
     }
 
     /**
@@ -45,9 +45,9 @@ public class TvSettingsFragment extends LeanbackSettingsFragment implements Dial
 
     @Override
     public boolean onPreferenceStartScreen(PreferenceFragment caller, PreferenceScreen pref) {
-        // Nested screens reuse the same XML resource, with pref.g() as the root.
-        PreferenceFragment fragment = createPreferenceFragment(R.xml.tv_settings, pref.g());
-        a(fragment);
+        // Nested screens reuse the same XML resource, with pref.getKey() as the root.
+        PreferenceFragment fragment = createPreferenceFragment(R.xml.tv_settings, pref.getKey());
+        startPreferenceFragment(fragment);
         return true;
     }
 
@@ -70,7 +70,7 @@ public class TvSettingsFragment extends LeanbackSettingsFragment implements Dial
             String root = getArguments().getString("root", null);
             int prefResId = getArguments().getInt("preferenceResource");
             if (root == null) {
-                a(prefResId);
+                addPreferencesFromResource(prefResId);
             } else {
                 setPreferencesFromResource(prefResId, root);
             }
@@ -81,14 +81,14 @@ public class TvSettingsFragment extends LeanbackSettingsFragment implements Dial
             // Both of these preferences must exist on every screen built here. If one is missing,
             // the lookup yields null and the next line throws.
             Preference versionPref = findPreference((CharSequence) getString(R.string.key_version));
-            versionPref.a("2.3.1");
+            versionPref.setSummary("2.3.1");
             ListPreference langPref = (ListPreference)findPreference((CharSequence) getString(R.string.key_app_language));
-            langPref.a(labelFor(langPref.N()));
-            langPref.a(new TvSettingsChangeListener(this));
+            langPref.setSummary(labelFor(langPref.getValue()));
+            langPref.setOnPreferenceChangeListener(new TvSettingsChangeListener(this));
         }
 
         // Falls back to the first entry when the stored value is unknown.
-        private CharSequence labelFor(String value) {
+        CharSequence labelFor(String value) {
             for (int i = 0; i < values.length; i++) {
                 if (values[i].equals(value)) {
                     return entries[i];
@@ -98,8 +98,8 @@ public class TvSettingsFragment extends LeanbackSettingsFragment implements Dial
         }
 
         @Override
-        public boolean b(Preference preference) {
-            return super.b(preference);
+        public boolean onPreferenceTreeClick(Preference preference) {
+            return super.onPreferenceTreeClick(preference);
         }
     }
 

@@ -21,7 +21,7 @@ import com.meldaro.kids.journal.utils.AsyncBitmapTask;
 import com.meldaro.kids.journal.utils.DemoUtils;
 import com.meldaro.kids.journal.utils.JournalAccess;
 import com.meldaro.kids.journal.utils.JournalHelper;
-import com.meldaro.kids.journal.device.DeviceUtils;
+import com.meldaro.kids.journal.config.DeviceUtils;
 import com.meldaro.kids.journal.analytics.stats.StatsManager;
 import com.meldaro.kids.journal.download.DownloadManager;
 import com.meldaro.kids.journal.download.listener.DownloadListener;
@@ -32,8 +32,8 @@ import com.meldaro.kids.journal.sound.podcasts.PodcastPlayerActivity;
 import com.meldaro.tales.R;
 
 import lib.common.android.util.helpers.ConnectionUtils;
-import lib.common.android.util.helpers.DeviceIdProvider;
-import lib.tracking.api.core.AnalyticsTracker;
+import com.library.common.app.settings.DeviceIdProvider;
+import lib.analytics.tracking.sdk.AnalyticsTracker;
 
 import java.text.CharacterIterator;
 import java.text.StringCharacterIterator;

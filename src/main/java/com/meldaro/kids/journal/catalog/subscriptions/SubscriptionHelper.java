@@ -13,7 +13,7 @@ import com.meldaro.tales.R;
 import java.util.List;
 import java.util.Set;
 
-import common.util.DeviceIdProvider;
+import com.library.common.app.settings.DeviceIdProvider;
 
 /**
  * Adds a subscription entry built in code, for tales or for journals, depending on which kind is
@@ -31,7 +31,7 @@ public class SubscriptionHelper {
         if (DeviceUtils.isTalesSubscriptionEnabled()) {
             String subsId;
             // Region "ru" gets the base id; every other region gets the "_en" id.
-            if ("ru".equals(DeviceIdProvider.getRegion(context))) {
+            if ("ru".equals(DeviceIdProvider.get(context))) {
                 subsId = "talesubs0001";
             } else {
                 subsId = "talesubs0001_en";
@@ -67,7 +67,7 @@ public class SubscriptionHelper {
             cid = new Id(subsInfo.id);
         } else if (DeviceUtils.isJournalsSubscriptionEnabled()) {
             String subsId;
-            if ("ru".equals(DeviceIdProvider.getRegion(context))) {
+            if ("ru".equals(DeviceIdProvider.get(context))) {
                 subsId = "subs0001";
             } else {
                 subsId = "subs0001_en";

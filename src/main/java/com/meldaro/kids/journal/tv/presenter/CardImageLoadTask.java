@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.widget.ImageView;
 
 import androidx.leanback.widget.ImageCardView;
+import androidx.palette.graphics.Palette;
 
 import com.meldaro.kids.journal.utils.AsyncBitmapTask;
 
@@ -26,7 +27,7 @@ class CardImageLoadTask extends AsyncBitmapTask {
         // as they were.
         super.onPostExecute(image);
         if (image != null) {
-            b.l.a.e.a(image).a(new CardPaletteListener(this));
+            Palette.from(image).generate(new CardPaletteListener(this));
         }
 
     }

@@ -3,9 +3,11 @@ package com.meldaro.kids.journal.tv.presenter;
 import android.graphics.Color;
 import android.widget.TextView;
 
+import androidx.palette.graphics.Palette;
+
 import com.meldaro.tales.R;
 
-class CardPaletteListener implements b.l.a.e.c_2 {
+class CardPaletteListener implements Palette.PaletteAsyncListener {
     final CardImageLoadTask task;
 
     CardPaletteListener(CardImageLoadTask task) {
@@ -17,13 +19,13 @@ class CardPaletteListener implements b.l.a.e.c_2 {
      * default passed in both calls.
      */
     @Override
-    public void a(b.l.a.e palette) {
-        task.cardView.setBackgroundColor(palette.a(Color.BLUE));
+    public void onGenerated(Palette palette) {
+        task.cardView.setBackgroundColor(palette.getDominantColor(Color.BLUE));
         task.cardView.findViewById(R.id.info_field)
-                .setBackgroundColor(palette.a(Color.BLUE));
+                .setBackgroundColor(palette.getDominantColor(Color.BLUE));
         ((TextView) task.cardView.findViewById(R.id.title_text))
-                .setTextColor(palette.b().a());
+                .setTextColor(palette.getDominantSwatch().getTitleTextColor());
         ((TextView) task.cardView.findViewById(R.id.content_text))
-                .setTextColor(palette.b().e());
+                .setTextColor(palette.getDominantSwatch().getBodyTextColor());
     }
 }

@@ -5,6 +5,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import androidx.appcompat.content.res.AppCompatResources;
 import androidx.leanback.widget.ImageCardView;
 import androidx.leanback.widget.Presenter;
 
@@ -42,7 +43,7 @@ public class TvCardPresenter extends Presenter {
 
     private void bindHomeItem(ImageCardView cardView, HomeMenuItem item) {
         cardView.setTitleText(cardView.getContext().getString(item.titleRes));
-        cardView.getMainImageView().setImageDrawable(b.a.a.a.a_2.b(cardView.getContext(), item.iconRes));
+        cardView.getMainImageView().setImageDrawable(AppCompatResources.getDrawable(cardView.getContext(), item.iconRes));
         // CENTER draws the icon at its natural size instead of stretching it over the enlarged
         // image area.
         cardView.setMainImageScaleType(ImageView.ScaleType.CENTER);

@@ -39,7 +39,7 @@ public class TvHeaderPresenter extends RowHeaderPresenter {
         TextView label = (TextView) v.findViewById(R.id.header_label);
         // -1 is 0xFFFFFFFF, opaque white.
         label.setTextColor(-1);
-        label.setText(headerItem.c());
+        label.setText(headerItem.getName());
     }
 
     @Override

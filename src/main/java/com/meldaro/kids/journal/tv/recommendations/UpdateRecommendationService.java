@@ -7,7 +7,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.preference.PreferenceManager;
 
-import b.m.a.a_2;
+import androidx.core.content.ContextCompat;
+import androidx.recommendation.app.ContentRecommendation;
 
 import com.library.common.app.settings.DeviceIdProvider;
 
@@ -64,15 +65,15 @@ public class UpdateRecommendationService extends IntentService {
         // The catalog is read from the local file. If it doesn't parse, existing cards are left
         // untouched.
         String scheme = BitmapRepository.readFile(catalogPath, null);
-        Catalog catalog = new CatalogParser().parse(scheme);
+        Catalog catalog = new CatalogParser().parseCatalog(scheme);
 
         if (catalog == null) {
             Logger.log("!!! Recommendations - no scheme");
             return;
         }
 
-        a_2.a_3 builder = new a_2.a_3();
-        builder.a(R.drawable.push_icon);
+        ContentRecommendation.Builder builder = new ContentRecommendation.Builder();
+        builder.setBadgeIcon(R.drawable.push_icon);
 
         // Shuffling reorders catalog.infos in place, so each run picks a random journal.
         Collections.shuffle(catalog.infos);
@@ -85,17 +86,17 @@ public class UpdateRecommendationService extends IntentService {
                 // replaces its earlier card. Two different ids can still share a hash.
                 int id = journal.id.hashCode();
 
-                builder.a("Video" + id);
+                builder.setIdTag("Video" + id);
 
-                builder.c(journal.title);
-                builder.b(getString(R.string.app_name));
-                builder.b(b.f.a.a_2.a(this, R.color.tv_primary_color));
-                builder.a(1, createDetailsIntent(journal), 0, null);
+                builder.setTitle(journal.title);
+                builder.setText(getString(R.string.app_name));
+                builder.setColor(ContextCompat.getColor(this, R.color.tv_primary_color));
+                builder.setContentIntentData(1, createDetailsIntent(journal), 0, null);
 
                 Bitmap image = BitmapRepository.loadBitmap(journal.id + "_icon.png", DeviceIdProvider.get(this));
-                builder.a(image);
+                builder.setContentImage(image);
 
-                Notification notification = builder.a().a(getApplicationContext());
+                Notification notification = builder.build().getNotificationObject(getApplicationContext());
 
                 notificationManager.notify(id, notification);
             } catch (Exception | NoClassDefFoundError e) {
