@@ -67,7 +67,7 @@ public class Start {
         server.stop();
     }
 
-    private static void collect(View view, StringBuilder text) {
+    static void collect(View view, StringBuilder text) {
         if (view instanceof TextView && view.isShown() && ((TextView) view).getText().length() > 0) {
             text.append(((TextView) view).getText()).append(" | ");
         }
