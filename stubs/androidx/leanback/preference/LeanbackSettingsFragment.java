@@ -23,7 +23,9 @@ public abstract class LeanbackSettingsFragment extends Fragment
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         FrameLayout view = new FrameLayout(inflater.getContext());
-        view.setId(containerId);
+        FrameLayout screens = new FrameLayout(inflater.getContext());
+        screens.setId(containerId);
+        view.addView(screens);
         return view;
     }
 

@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -70,11 +71,11 @@ public abstract class ServerSupport {
         ShadowLooper.idleMainLooper();
     }
 
-    /** Starts the activity and lets its first launch download the catalog. */
+    /** Starts the activity and lets its first launch download the catalog; answers the activity then shown. */
     protected static <T extends Activity> T launch(Class<T> type) throws Exception {
-        T activity = Robolectric.buildActivity(type).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(type).setup();
         settle();
-        return activity;
+        return controller.get();
     }
 
     /** The text of the shown views, as the start prints it. */

@@ -349,9 +349,11 @@ public class TvBrowseActivity extends BaseTvActivity {
   }
 
   void showBrowseFragment() {
-    Fragment f = getSupportFragmentManager().findFragmentByTag(TvErrorFragment.class.getName());
-    if (f != null) {
-      getSupportFragmentManager().beginTransaction().remove(f).commit();
+    // A recreated screen keeps its error fragment and a failed load adds another: all go.
+    for (Fragment f : getSupportFragmentManager().getFragments()) {
+      if (f instanceof TvErrorFragment) {
+        getSupportFragmentManager().beginTransaction().remove(f).commit();
+      }
     }
 
     final TvBrowseFragment browseFragment = (TvBrowseFragment)

@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.preference.PreferenceManager;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.meldaro.kids.journal.JournalApplication;
 import com.meldaro.kids.journal.config.DeviceUtils;
@@ -108,8 +110,14 @@ public class AppUtils {
         Ads.prepare(activity);
     }
 
-    /** Builds the screen anew, which loads the catalog again. */
+    /**
+     * Builds the screen anew, which loads the catalog again. The old screen lets go of the focus
+     * first: a focused view removed after the TV browse fragment is gone would ask it for focus.
+     */
     public static void refreshView(Activity activity) {
+        ((ViewGroup) activity.getWindow().getDecorView()).setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
+        View focus = activity.getCurrentFocus();
+        if (focus != null) focus.clearFocus();
         activity.recreate();
     }
 
