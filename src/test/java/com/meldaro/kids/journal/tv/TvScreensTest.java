@@ -7,7 +7,9 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.leanback.app.BackgroundManager;
 import androidx.leanback.widget.Action;
@@ -112,6 +114,18 @@ public class TvScreensTest extends ServerSupport {
 
         View shown = activity.findViewById(R.id.tv_container);
         assertTrue(text(shown).contains("Journals | More | "));
+        ImageCardView fox = cardView(shown, "The Brave Little Fox");
+        assertNotNull(fox.getMainImage());
+        assertTrue(fox.findViewById(R.id.info_field).getBackground() instanceof ColorDrawable);
+    }
+
+    private static ImageCardView cardView(View view, String title) {
+        if (view instanceof ImageCardView && title.equals(((ImageCardView) view).getTitleText())) return (ImageCardView) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            ImageCardView found = cardView(((ViewGroup) view).getChildAt(i), title);
+            if (found != null) return found;
+        }
+        return null;
     }
 
     @Test
