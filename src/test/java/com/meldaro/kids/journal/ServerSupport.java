@@ -1,6 +1,8 @@
 package com.meldaro.kids.journal;
 
 import android.app.Activity;
+import android.os.AsyncTask;
+import android.os.Looper;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -20,11 +22,13 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import lib.common.android.app.util.billing.BillingHelper;
 import server.CatalogServer;
 
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Starts the catalog server stand-in for each test and points the app at it. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,11 +66,14 @@ public abstract class ServerSupport {
         fail("timed out");
     }
 
-    /** Lets running downloads and tasks end. */
+    /** Lets running downloads and tasks end: the task pool and the main looper stay idle a while. */
     protected static void settle() throws Exception {
-        for (int i = 0; i < 20; i++) {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        for (int quiet = 0, i = 0; quiet < 4 && i < 400; i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(25);
+            boolean idle = pool.getActiveCount() == 0 && pool.getQueue().isEmpty() && shadowOf(Looper.getMainLooper()).isIdle();
+            quiet = idle ? quiet + 1 : 0;
         }
         ShadowLooper.idleMainLooper();
     }
