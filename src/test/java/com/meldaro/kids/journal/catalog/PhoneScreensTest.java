@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,8 +18,6 @@ import androidx.core.view.GravityCompat;
 import com.meldaro.kids.journal.ServerSupport;
 import com.meldaro.kids.journal.catalog.description.DescriptionFragment;
 import com.meldaro.kids.journal.catalog.empty.CatalogEmptyFragment;
-import com.meldaro.kids.journal.catalog.item.CatalogItemPresenter;
-import com.meldaro.kids.journal.catalog.item.CatalogItemViewHolder;
 import com.meldaro.kids.journal.catalog.main.MainCatalogFragment;
 import com.meldaro.kids.journal.entity.JournalInfo;
 import com.meldaro.kids.journal.utils.BitmapRepository;
@@ -30,9 +29,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
@@ -119,8 +121,11 @@ public class PhoneScreensTest extends ServerSupport {
         StructuredCatalogActivity activity = launch(StructuredCatalogActivity.class);
         assertTrue(activity.navigationView.getMenu().findItem(R.id.drawer_our_apps).isVisible());
 
-        activity.navigateTo(R.id.drawer_packs);
+        row(activity, "Moon Songs").performClick();
         settle();
+        activity.navigationView.getMenu().performIdentifierAction(R.id.drawer_packs, 0);
+        settle();
+        assertNull(description(activity));
         assertEquals("Packs", title(activity));
         assertTrue(text(activity.findViewById(R.id.content)).startsWith("Packs | All tales | 2 | Starter Pack"));
 
@@ -142,19 +147,21 @@ public class PhoneScreensTest extends ServerSupport {
     public void aBoughtPacksOpenShowsMyLibraryAndBackTheCatalog() throws Exception {
         prefs().edit().putFloat("j001_installed_version", 1f).putBoolean("p001_purchased", true).commit();
         StructuredCatalogActivity activity = launch(StructuredCatalogActivity.class);
-        JournalInfo pack = activity.scheme.subsAndPacks.get(1);
-        CatalogItemViewHolder row = new CatalogItemViewHolder(View.inflate(activity, R.layout.catalog_item, null));
-        new CatalogItemPresenter(activity, pack, row, false).setDetailed(true).bind();
-        assertEquals("Open", row.buyButton.getText().toString());
-
-        row.buyButton.performClick();
+        row(activity, "Starter Pack").performClick();
         settle();
+        TextView open = (TextView) description(activity).getView().findViewById(R.id.journal_buy_button);
+        assertEquals("Open", open.getText().toString());
+
+        open.performClick();
+        settle();
+        assertNull(description(activity));
         assertEquals("My library", title(activity));
         assertEquals("My library | The Brave Little Fox | Installed | Moon Songs | Purchased | Sea Stories | Purchased | ",
                 text(activity.findViewById(R.id.content)));
 
         activity.onBackPressed();
         settle();
+        assertNull(description(activity));
         assertEquals("Catalog", title(activity));
         assertTrue(activity.navigationView.getMenu().findItem(R.id.drawer_main).isChecked());
     }
@@ -201,7 +208,15 @@ public class PhoneScreensTest extends ServerSupport {
 
     @Test
     public void refreshFetchesANewerCatalogAndAChosenBuildIsSavedWithTheCatalogCleared() throws Exception {
-        StructuredCatalogActivity activity = launch(StructuredCatalogActivity.class);
+        // the first frame, with its menu, is drawn before the download answers
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        StructuredCatalogActivity activity = Robolectric.buildActivity(StructuredCatalogActivity.class).setup().get();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertFalse(toolbar(activity).getMenu().findItem(2).isEnabled());
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        held.forEach(AsyncTask.THREAD_POOL_EXECUTOR::execute);
+        settle();
         prefs().edit().putFloat("current_version_en", 1.0f).commit();
         assertTrue(toolbar(activity).getMenu().findItem(2).isEnabled());
 
