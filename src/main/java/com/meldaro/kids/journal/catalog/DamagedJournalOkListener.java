@@ -17,5 +17,7 @@ class DamagedJournalOkListener implements DialogInterface.OnClickListener {
     // The stored damaged-journal id is cleared before returning to the browse screen.
     activity.sp.edit().remove(activity.getString(R.string.key_damaged_journal)).apply();
     activity.showBrowseFragment();
+    // Made anew for the next damaged journal, so that its creation clears that journal.
+    activity.removeDialog(3);
   }
 }

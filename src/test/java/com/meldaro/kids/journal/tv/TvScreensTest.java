@@ -35,6 +35,7 @@ import com.meldaro.tales.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
@@ -78,9 +79,11 @@ public class TvScreensTest extends ServerSupport {
     }
 
     private static TvDetailsFragment details(JournalInfo journal) {
-        Intent intent = new Intent().putExtra("journal_info", journal);
-        TvDetailsActivity activity = Robolectric.buildActivity(TvDetailsActivity.class, intent).setup().get();
-        return (TvDetailsFragment) activity.getSupportFragmentManager().findFragmentById(R.id.tv_details_fragment);
+        return details(Robolectric.buildActivity(TvDetailsActivity.class, new Intent().putExtra("journal_info", journal)).setup());
+    }
+
+    private static TvDetailsFragment details(ActivityController<TvDetailsActivity> screen) {
+        return (TvDetailsFragment) screen.get().getSupportFragmentManager().findFragmentById(R.id.tv_details_fragment);
     }
 
     private static SparseArrayObjectAdapter actions(TvDetailsFragment fragment) throws Exception {
@@ -181,6 +184,18 @@ public class TvScreensTest extends ServerSupport {
         assertEquals(1, act(fragment, 3));
         assertEquals(1.0f, prefs().getFloat("j001_installed_version", 0), 0);
         assertEquals("j001", prefs().getString("requires_recheck", null));
+
+        // Back before the download ends: it still installs, and the details then offer Open
+        ActivityController<TvDetailsActivity> screen = Robolectric.buildActivity(TvDetailsActivity.class,
+                new Intent().putExtra("journal_info", card(activity, "j004"))).setup();
+        new TvDetailsClickListener(details(screen)).onActionClicked((Action) actions(details(screen)).lookup(3));
+        while (!"completed".equals(DownloadManager.getInstance().getProgress("j004"))) Thread.sleep(10);
+        screen.get().onBackPressed();
+        screen.pause().stop().destroy();
+        settle();
+        assertEquals(1.1f, prefs().getFloat("j004_installed_version", 0), 0);
+        assertFalse(DownloadManager.getInstance().isDownloading("j004"));
+        assertEquals(1, act(details(card(activity, "j004")), 0));
     }
 
     @Test
@@ -252,6 +267,7 @@ public class TvScreensTest extends ServerSupport {
     }
 
     @Test
+    @Config(qualifiers = "ru")
     public void settingsShowVersionAndLanguageAndAnotherLanguageRestartsOnItsCatalog() throws Exception {
         launch(TvBrowseActivity.class);
         TvSettingsActivity settings = Robolectric.buildActivity(TvSettingsActivity.class).setup().get();
@@ -260,11 +276,11 @@ public class TvScreensTest extends ServerSupport {
                 .findFragmentById(R.id.tv_settings_fragment)).getChildFragmentManager().getFragments().get(0);
         assertEquals("2.3.1", screen.findPreference("version").getSummary());
         ListPreference language = (ListPreference) screen.findPreference("app_language");
-        assertEquals("English", language.getSummary());
-
-        assertTrue(language.callChangeListener("ru"));
         assertEquals("Russian", language.getSummary());
-        assertEquals("ru", DeviceIdProvider.get(settings));
+
+        assertTrue(language.callChangeListener("en"));
+        assertEquals("English", language.getSummary());
+        assertEquals("en", DeviceIdProvider.get(settings));
         assertTrue(settings.isFinishing());
         Intent restart = shadowOf(settings).getNextStartedActivity();
         assertEquals(TvBrowseActivity.class.getName(), restart.getComponent().getClassName());
@@ -276,7 +292,7 @@ public class TvScreensTest extends ServerSupport {
         new TvErrorRetryListener(error).onClick(null);
         settle();
         assertNull(controller.get().getSupportFragmentManager().findFragmentByTag(TvErrorFragment.class.getName()));
-        assertEquals("Сказки", ((ListRow) browse(controller.get()).getAdapter().get(0)).getHeaderItem().getName());
+        assertEquals("Tales", ((ListRow) browse(controller.get()).getAdapter().get(0)).getHeaderItem().getName());
     }
 
     @Test
@@ -292,6 +308,12 @@ public class TvScreensTest extends ServerSupport {
         damaged.getButton(Dialog.BUTTON_POSITIVE).performClick();
         settle();
         assertFalse(prefs().contains("damaged_journal"));
+
+        // a second damaged journal: its dialog clears it too
+        prefs().edit().putString("damaged_journal", "j004").putFloat("j004_installed_version", 1f).commit();
+        controller.pause().resume();
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertFalse(prefs().contains("j004_installed_version"));
     }
 
     @Test
