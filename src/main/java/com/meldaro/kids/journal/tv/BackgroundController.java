@@ -182,6 +182,8 @@ public class BackgroundController {
             timer.cancel();
             timer = null;
         }
+        // an update the timer already handed to the main thread is dropped too
+        handler.removeCallbacksAndMessages(null);
         backgroundManager = null;
     }
 }

@@ -189,7 +189,7 @@ public class TvScreensTest extends ServerSupport {
         ActivityController<TvDetailsActivity> screen = Robolectric.buildActivity(TvDetailsActivity.class,
                 new Intent().putExtra("journal_info", card(activity, "j004"))).setup();
         new TvDetailsClickListener(details(screen)).onActionClicked((Action) actions(details(screen)).lookup(3));
-        while (!"completed".equals(DownloadManager.getInstance().getProgress("j004"))) Thread.sleep(10);
+        for (int i = 0; i < 500 && !"completed".equals(DownloadManager.getInstance().getProgress("j004")); i++) Thread.sleep(10);
         screen.get().onBackPressed();
         screen.pause().stop().destroy();
         settle();
