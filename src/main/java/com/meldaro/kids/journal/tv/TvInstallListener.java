@@ -33,9 +33,9 @@ class TvInstallListener implements DownloadListener2 {
     @Override
     public void onComplete() {
         // apply() writes in the background. The keys are "<id>_installed_version" holding the
-        // version, and "requires_recheck" holding this journal's id. The details screen may be
-        // closed by now, so the application's preferences are used and a closed screen is not
-        // redrawn.
+        // version, and "requires_recheck" holding this journal's id.
+        // The details screen may be closed by now: the application's preferences are used, and a
+        // closed screen is not redrawn.
         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(JournalApplication.getContext()).edit();
         editor.putFloat(fragment.journalInfo.id + "_installed_version", fragment.journalInfo.version)
                 .putString("requires_recheck", fragment.journalInfo.id).apply();
