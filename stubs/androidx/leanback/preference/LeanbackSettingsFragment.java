@@ -18,7 +18,8 @@ public abstract class LeanbackSettingsFragment extends Fragment
         implements PreferenceFragment.OnPreferenceStartFragmentCallback,
         PreferenceFragment.OnPreferenceStartScreenCallback {
 
-    private final int containerId = View.generateViewId();
+    // the same id on every instance, so screens restored from saved state find their container
+    private final int containerId = android.R.id.list_container;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

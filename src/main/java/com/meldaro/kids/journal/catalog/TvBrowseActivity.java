@@ -549,7 +549,8 @@ public class TvBrowseActivity extends BaseTvActivity {
 
     String currentlyViewingJournalId = sp.getString(getString(R.string.key_damaged_journal), null);
 
-    if (currentlyViewingJournalId != null) {
+    // Without a catalog the journal stays stored and its dialog waits for a later resume.
+    if (currentlyViewingJournalId != null && scheme != null) {
       showDialog(3);
     }
   }

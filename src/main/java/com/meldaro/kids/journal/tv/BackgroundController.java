@@ -182,8 +182,10 @@ public class BackgroundController {
             timer.cancel();
             timer = null;
         }
-        // an update the timer already handed to the main thread is dropped too
+        // an update the timer already handed to the main thread is dropped too, even one posted
+        // after this: it finds no selection
         handler.removeCallbacksAndMessages(null);
+        selectedJournal = null;
         backgroundManager = null;
     }
 }

@@ -225,8 +225,8 @@ public class TvDetailsFragment extends DetailsSupportFragment {
             ImageView logoImageView = (ImageView) LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.lb_fullwidth_details_overview_logo, parent, false);
             Resources res = parent.getResources();
-            int width = res.getDimensionPixelSize(R.dimen.grid_item_height);
-            int height = res.getDimensionPixelSize(R.dimen.grid_item_width);
+            int width = res.getDimensionPixelSize(R.dimen.grid_item_width);
+            int height = res.getDimensionPixelSize(R.dimen.grid_item_height);
 
             // Scales both sides by 1.3 and truncates to int, so a 200 px side becomes 260 px.
             width *= 1.3F;

@@ -57,12 +57,12 @@ public class TvSettingsFragment extends LeanbackSettingsFragment implements Dial
         return rootScreen.findPreference(key);
     }
 
-    class LanguageSettingsFragment extends LeanbackPreferenceFragment {
+    public static class LanguageSettingsFragment extends LeanbackPreferenceFragment {
 
         private String[] values;
         private String[] entries;
 
-        private LanguageSettingsFragment() {}
+        public LanguageSettingsFragment() {}
 
         @Override
         public void onCreatePreferences(Bundle bundle, String s) {

@@ -7,6 +7,8 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,6 +32,7 @@ import com.meldaro.kids.journal.entity.JournalInfo;
 import com.meldaro.kids.journal.tv.model.HomeMenuItem;
 import com.meldaro.kids.journal.tv.recommendations.RecommendationReceiver;
 import com.meldaro.kids.journal.tv.recommendations.UpdateRecommendationService;
+import com.meldaro.kids.journal.utils.AsyncBitmapTask;
 import com.meldaro.tales.R;
 
 import org.junit.Test;
@@ -38,6 +41,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -120,6 +125,16 @@ public class TvScreensTest extends ServerSupport {
         ImageCardView fox = cardView(shown, "The Brave Little Fox");
         assertNotNull(fox.getMainImage());
         assertTrue(fox.findViewById(R.id.info_field).getBackground() instanceof ColorDrawable);
+
+        // a white cover gives the palette no swatch: the card keeps its text colours
+        Bitmap white = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        white.eraseColor(Color.WHITE);
+        try (FileOutputStream out = new FileOutputStream(new File(activity.getFilesDir(), "en/j001_icon.png"))) {
+            white.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        AsyncBitmapTask.Cache.clear();
+        TvBrowseActivity again = launch(TvBrowseActivity.class);
+        assertNotNull(cardView(again.findViewById(R.id.tv_container), "The Brave Little Fox").getMainImage());
     }
 
     private static ImageCardView cardView(View view, String title) {
@@ -251,26 +266,33 @@ public class TvScreensTest extends ServerSupport {
 
     @Test
     public void badCatalogShowsTheErrorWhoseButtonDownloadsItAgain() throws Exception {
-        prefs().edit().putBoolean("first_launch", false).putFloat("current_version_en", 1.2f).commit();
+        prefs().edit().putBoolean("first_launch", false).putFloat("current_version_en", 1.2f)
+                .putString("damaged_journal", "j001").putFloat("j001_installed_version", 1f).commit();
         com.meldaro.kids.journal.utils.DateHelper.saveLastUpdate(Robolectric.buildActivity(TvBrowseActivity.class).get());
         ActivityController<TvBrowseActivity> controller = Robolectric.buildActivity(TvBrowseActivity.class).setup();
         settle();
         String error = TvErrorFragment.class.getName();
         TvErrorFragment fragment = (TvErrorFragment) controller.get().getSupportFragmentManager().findFragmentByTag(error);
         assertEquals(0f, prefs().getFloat("current_version_en", -1), 0);
+        // the damaged journal's dialog waits for a catalog
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
         new TvErrorRetryListener(fragment).onClick(null);
         settle();
         TvBrowseActivity activity = controller.get();
         assertNull(activity.getSupportFragmentManager().findFragmentByTag(error));
         assertEquals(3, browse(activity).getAdapter().size());
+        controller.pause().resume();
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertFalse(prefs().contains("j001_installed_version"));
     }
 
     @Test
     @Config(qualifiers = "ru")
     public void settingsShowVersionAndLanguageAndAnotherLanguageRestartsOnItsCatalog() throws Exception {
         launch(TvBrowseActivity.class);
-        TvSettingsActivity settings = Robolectric.buildActivity(TvSettingsActivity.class).setup().get();
+        // the settings screen comes back from its saved state
+        TvSettingsActivity settings = Robolectric.buildActivity(TvSettingsActivity.class).setup().recreate().get();
         settle();
         PreferenceFragment screen = (PreferenceFragment) ((android.app.Fragment) settings.getFragmentManager()
                 .findFragmentById(R.id.tv_settings_fragment)).getChildFragmentManager().getFragments().get(0);

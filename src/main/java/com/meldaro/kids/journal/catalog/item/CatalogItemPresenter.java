@@ -37,6 +37,7 @@ import lib.analytics.tracking.sdk.AnalyticsTracker;
 
 import java.text.CharacterIterator;
 import java.text.StringCharacterIterator;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -125,6 +126,15 @@ public class CatalogItemPresenter {
         if (pendingActions.containsKey(richButton)) {
             downloadManager.removeListener(pendingActions.get(richButton));
             pendingActions.remove(richButton);
+        }
+    }
+
+    /** Detaches and forgets the progress listeners of a closed screen's buttons. */
+    public static void unbindAll(Activity activity) {
+        for (View button : new ArrayList<>(pendingActions.keySet())) {
+            if (button.getContext() == activity) {
+                DownloadManager.getInstance().removeListener(pendingActions.remove(button));
+            }
         }
     }
 

@@ -23,9 +23,12 @@ class CardPaletteListener implements Palette.PaletteAsyncListener {
         task.cardView.setBackgroundColor(palette.getDominantColor(Color.BLUE));
         task.cardView.findViewById(R.id.info_field)
                 .setBackgroundColor(palette.getDominantColor(Color.BLUE));
-        ((TextView) task.cardView.findViewById(R.id.title_text))
-                .setTextColor(palette.getDominantSwatch().getTitleTextColor());
-        ((TextView) task.cardView.findViewById(R.id.content_text))
-                .setTextColor(palette.getDominantSwatch().getBodyTextColor());
+        // A cover with no swatch, such as a plain white one, keeps the text colours as they were.
+        if (palette.getDominantSwatch() != null) {
+            ((TextView) task.cardView.findViewById(R.id.title_text))
+                    .setTextColor(palette.getDominantSwatch().getTitleTextColor());
+            ((TextView) task.cardView.findViewById(R.id.content_text))
+                    .setTextColor(palette.getDominantSwatch().getBodyTextColor());
+        }
     }
 }
