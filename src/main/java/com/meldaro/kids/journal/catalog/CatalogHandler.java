@@ -2,6 +2,7 @@ package com.meldaro.kids.journal.catalog;
 
 import android.os.Handler;
 import android.os.Message;
+import android.text.format.DateUtils;
 
 import com.meldaro.kids.journal.catalog.empty.CatalogEmptyFragment;
 import com.meldaro.kids.journal.utils.AppUtils;
@@ -21,27 +22,24 @@ class CatalogHandler extends Handler {
 
   /**
    * With no stored date, now is saved and a check happens at once. Otherwise a check happens when
-   * more than a week has passed: 7 × 24 × 3,600,000 = 604,800,000 ms.
+   * more than a week has passed.
    */
   private boolean shouldCheckForUpdate() {
-    String s = activity.preferences.getString(activity.getString(R.string.key_last_update), null);
+    String lastUpdate = activity.preferences.getString(activity.getString(R.string.key_last_update), null);
 
-    if (s == null) {
-      Date date = new Date();
-
+    if (lastUpdate == null) {
       DateHelper.saveLastUpdate(activity);
 
       return true;
     }
 
-    Date date = DateHelper.parseDate(activity, s);
+    Date date = DateHelper.parseDate(activity, lastUpdate);
 
     Date now = new Date();
 
     long diff = now.getTime() - date.getTime();
 
-    // one week
-    return diff > 7L * 24L * 3600000L;
+    return diff > DateUtils.WEEK_IN_MILLIS;
   }
 
   @Override
@@ -56,17 +54,17 @@ class CatalogHandler extends Handler {
 
         break;
       case 5:
-        int launchesNumberOfLaunches = activity.preferences.getInt(activity.getString(R.string.key_rate_number_of_launches), 0);
+        int numberOfLaunches = activity.preferences.getInt(activity.getString(R.string.key_rate_number_of_launches), 0);
 
         // The counter stops at 5, so dialog 1 is offered only on the launch that reaches 5, and
         // only when billing is available.
-        if (launchesNumberOfLaunches >= 5) return;
+        if (numberOfLaunches >= 5) return;
 
-        int newLaunchesNumberOfLaunches = launchesNumberOfLaunches + 1;
+        int newNumberOfLaunches = numberOfLaunches + 1;
 
-        activity.preferences.edit().putInt(activity.getString(R.string.key_rate_number_of_launches), newLaunchesNumberOfLaunches).apply();
+        activity.preferences.edit().putInt(activity.getString(R.string.key_rate_number_of_launches), newNumberOfLaunches).apply();
 
-        if (newLaunchesNumberOfLaunches == 5 && AppUtils.isBillingAvailable()) {
+        if (newNumberOfLaunches == 5 && AppUtils.isBillingAvailable()) {
           activity.showDialog(1);
         }
 

@@ -44,7 +44,7 @@ class CatalogUpdateCallback implements BillingHelper.QueryListener {
                     return;
                 }
                 // Copies of the id sets are passed, so the checker works on a snapshot of them.
-                Inventory pi = checker.queryInventory(true,
+                Inventory inventory = checker.queryInventory(true,
                         new ArrayList<>(activity.inappIds),
                         new ArrayList<>(activity.subsIds));
                 for (final Category category : activity.scheme.categories) {
@@ -61,12 +61,12 @@ class CatalogUpdateCallback implements BillingHelper.QueryListener {
                             continue;
                         }
 
-                        activity.updatePurchaseState(pi, journalInfo);
+                        activity.updatePurchaseState(inventory, journalInfo);
                         activity.updateInstalledState(journalInfo);
                     }
                 }
                 for (JournalInfo packInfo : activity.scheme.subsAndPacks) {
-                    boolean purchased = activity.updatePurchaseState(pi, packInfo);
+                    boolean purchased = activity.updatePurchaseState(inventory, packInfo);
                     activity.updateInstalledState(packInfo);
                     for (JournalInfo journalInfo : packInfo.journalsInfo) {
                         // A member journal keeps any earlier purchased flag, but subscribed is

@@ -18,7 +18,7 @@ class InstalledFirstComparator implements Comparator<JournalInfo> {
      * Boolean ordering puts false first, so negating it sorts installed journals ahead of
      * uninstalled ones.
      */
-    public int compare(JournalInfo journalInfo, JournalInfo journalInfo1) {
-        return (new Boolean(journalInfo.installed)).compareTo(new Boolean(journalInfo1.installed)) * -1;
+    public int compare(JournalInfo journalInfo, JournalInfo other) {
+        return Boolean.compare(journalInfo.installed, other.installed) * -1;
     }
 }

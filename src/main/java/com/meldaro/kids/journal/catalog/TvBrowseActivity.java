@@ -2,11 +2,9 @@ package com.meldaro.kids.journal.catalog;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
-import androidx.fragment.app.Fragment;
 import android.app.ProgressDialog;
 import android.content.SharedPreferences;
 import android.media.AudioManager;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
@@ -14,6 +12,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 
 import androidx.appcompat.app.AppCompatDelegate;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.google.android.material.navigation.NavigationView;
@@ -137,7 +136,7 @@ public class TvBrowseActivity extends BaseTvActivity {
 
     // Without a billing key no query is started and the cached purchase flags stay as they are.
     if (DemoUtils.isNullOrEmpty(base64code)) {
-        Logger.log("base64code is null for build: tales");
+      Logger.log("base64code is null for build: tales");
 
       return;
     }
@@ -169,8 +168,6 @@ public class TvBrowseActivity extends BaseTvActivity {
     CatalogParser parser = new CatalogParser();
 
     Catalog catalog = parser.parseCatalog(BitmapRepository.readFile(BitmapRepository.getInstance(this).catalogPath, null));
-
-    parser = new CatalogParser();
 
     scheme = parser.parseScheme(BitmapRepository.readFile(BitmapRepository.getInstance(this).catalogPath, null));
 
@@ -270,7 +267,7 @@ public class TvBrowseActivity extends BaseTvActivity {
         mainCategory.isMain = true;
       }
 
-      NavigationView navigationView = (NavigationView) findViewById(R.id.navigation_view);
+      NavigationView navigationView = findViewById(R.id.navigation_view);
 
       if (navigationView != null) {
         Menu menu = navigationView.getMenu();
@@ -387,10 +384,10 @@ public class TvBrowseActivity extends BaseTvActivity {
   public void refreshFragments() {
     updateInstalledCategory();
 
-    List<androidx.fragment.app.Fragment> fragments = getSupportFragmentManager().getFragments();
+    List<Fragment> fragments = getSupportFragmentManager().getFragments();
 
     if (fragments != null) {
-      for (androidx.fragment.app.Fragment fragment : fragments) {
+      for (Fragment fragment : fragments) {
         if (fragment != null) {
           if (fragment instanceof MainCatalogFragment) {
             ((MainCatalogFragment) fragment).refresh();
@@ -406,9 +403,6 @@ public class TvBrowseActivity extends BaseTvActivity {
 
     // The theme has to be set before super.onCreate and setContentView to take effect.
     setTheme(R.style.AppTheme_LeanbackBrowse);
-
-    if (Build.VERSION.SDK_INT >= 21) {
-    }
 
     super.onCreate(savedInstanceState);
 
@@ -452,13 +446,13 @@ public class TvBrowseActivity extends BaseTvActivity {
 
     switch (id) {
       case 3:
-        String currentlyViewingJournalId = sp.getString(getString(R.string.key_damaged_journal), null);
+        String damagedJournalId = sp.getString(getString(R.string.key_damaged_journal), null);
 
-        if (currentlyViewingJournalId != null) {
+        if (damagedJournalId != null) {
           for (Category category : scheme.getNonEmptyCategories()) {
             for (JournalInfo journal : category.journalsInfo) {
 
-              if (currentlyViewingJournalId.equals(journal.id)) {
+              if (damagedJournalId.equals(journal.id)) {
                 BitmapRepository.clearInstalledVersion(journal, sp);
               }
             }
@@ -547,10 +541,10 @@ public class TvBrowseActivity extends BaseTvActivity {
       return;
     }
 
-    String currentlyViewingJournalId = sp.getString(getString(R.string.key_damaged_journal), null);
+    String damagedJournalId = sp.getString(getString(R.string.key_damaged_journal), null);
 
     // Without a catalog the journal stays stored and its dialog waits for a later resume.
-    if (currentlyViewingJournalId != null && scheme != null) {
+    if (damagedJournalId != null && scheme != null) {
       showDialog(3);
     }
   }

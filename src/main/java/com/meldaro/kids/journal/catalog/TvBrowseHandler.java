@@ -33,7 +33,6 @@ class TvBrowseHandler extends Handler {
         String lastUpdateStr = activity.sp.getString(activity.getString(R.string.key_last_update), null);
         if (lastUpdateStr == null) {
             result = true;
-            new Date();
             DateHelper.saveLastUpdate(activity);
         } else {
             Date lastUpdateDate = DateHelper.parseDate(activity, lastUpdateStr);

@@ -55,8 +55,8 @@ public class SubscriptionHelper {
             List<JournalInfo> infos = rawCatalog.getInfos();
             // The subscription covers every entry in the raw catalog at call time. Packs that
             // CatalogLoadTask adds to the raw catalog afterwards are not included.
-            for (JournalInfo il : infos) {
-                subsInfo.ids.add(new Id(il.id));
+            for (JournalInfo info : infos) {
+                subsInfo.ids.add(new Id(info.id));
             }
 
             Category category = scheme.findCategoryById("catg0005");
@@ -87,8 +87,8 @@ public class SubscriptionHelper {
             subsInfo.numberOfPreviews = 4;
             subsInfo.isProgrammatical = true;
             List<JournalInfo> infos = rawCatalog.getInfos();
-            for (JournalInfo il : infos) {
-                subsInfo.ids.add(new Id(il.id));
+            for (JournalInfo info : infos) {
+                subsInfo.ids.add(new Id(info.id));
             }
 
             Category category = scheme.findCategoryById("catg0000");

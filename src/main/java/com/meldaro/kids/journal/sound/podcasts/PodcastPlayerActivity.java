@@ -32,7 +32,7 @@ public class PodcastPlayerActivity extends Activity implements View.OnClickListe
             return;
         }
         player.start();
-        button = (Button) findViewById(R.id.podcast_play);
+        button = findViewById(R.id.podcast_play);
         button.setOnClickListener(this);
     }
 
