@@ -107,8 +107,8 @@ public class CatalogItemPresenter {
         ((StructuredCatalogActivity) activity).refreshCatalog();
     }
 
-    private String getStringById(int pId) {
-        return activity.getString(pId);
+    private String getStringById(int id) {
+        return activity.getString(id);
     }
 
     final Drawable createPressedBackground() {
@@ -122,10 +122,10 @@ public class CatalogItemPresenter {
      * Detaches the progress listener from an earlier bind of this button, so an old download stops
      * updating a reused view.
      */
-    private void unbindView(TextView richButton) {
-        if (pendingActions.containsKey(richButton)) {
-            downloadManager.removeListener(pendingActions.get(richButton));
-            pendingActions.remove(richButton);
+    private void unbindView(TextView button) {
+        if (pendingActions.containsKey(button)) {
+            downloadManager.removeListener(pendingActions.get(button));
+            pendingActions.remove(button);
         }
     }
 

@@ -21,10 +21,10 @@ public class CatalogItemViewHolder {
     public TextView size;
 
     public CatalogItemViewHolder(View view) {
-        icon = (ImageView) view.findViewById(R.id.journal_icon);
-        buyButton = (TextView) view.findViewById(R.id.journal_buy_button);
-        price = (TextView) view.findViewById(R.id.journal_price);
-        description = (TextView) view.findViewById(R.id.journal_description);
+        icon = view.findViewById(R.id.journal_icon);
+        buyButton = view.findViewById(R.id.journal_buy_button);
+        price = view.findViewById(R.id.journal_price);
+        description = view.findViewById(R.id.journal_description);
         // Only description is null-checked; the other views are used without a check.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             // no ellipsizing of the description on old platforms
@@ -32,8 +32,8 @@ public class CatalogItemViewHolder {
                 description.setEllipsize(null);
             }
         }
-        title = (TextView) view.findViewById(R.id.journal_title);
-        demoButton = (TextView) view.findViewById(R.id.journal_demo_button);
-        size = (TextView) view.findViewById(R.id.journal_size);
+        title = view.findViewById(R.id.journal_title);
+        demoButton = view.findViewById(R.id.journal_demo_button);
+        size = view.findViewById(R.id.journal_size);
     }
 }

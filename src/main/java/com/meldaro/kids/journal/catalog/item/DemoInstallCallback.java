@@ -6,14 +6,14 @@ import com.meldaro.kids.journal.download.listener.DownloadListener;
  * Marks the demo as installed, so the next click launches it instead of downloading.
  */
 class DemoInstallCallback extends DownloadListener {
-    final DemoButtonListener holder;
+    final DemoButtonListener listener;
 
-    DemoInstallCallback(DemoButtonListener holder) {
-        this.holder = holder;
+    DemoInstallCallback(DemoButtonListener listener) {
+        this.listener = listener;
     }
 
     @Override
     public void onComplete() {
-        holder.presenter.getPrefs().edit().putBoolean(holder.demoId + "_installed", true).commit();
+        listener.presenter.getPrefs().edit().putBoolean(listener.demoId + "_installed", true).commit();
     }
 }

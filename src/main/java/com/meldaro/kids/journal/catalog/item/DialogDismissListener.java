@@ -7,10 +7,10 @@ import android.content.DialogInterface;
  * dialog again.
  */
 class DialogDismissListener implements DialogInterface.OnClickListener {
-    final DownloadProgressHandler presenter;
+    final DownloadProgressHandler handler;
 
-    DialogDismissListener(DownloadProgressHandler presenter) {
-        this.presenter = presenter;
+    DialogDismissListener(DownloadProgressHandler handler) {
+        this.handler = handler;
     }
 
     @Override

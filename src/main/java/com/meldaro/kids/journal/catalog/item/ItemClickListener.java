@@ -1,6 +1,5 @@
 package com.meldaro.kids.journal.catalog.item;
 
-import android.app.Activity;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -32,11 +31,10 @@ class ItemClickListener implements View.OnClickListener {
                 presenter.purchase();
             } else {
                 String paidFree = "download_journal_purchased";
-                Activity app_tracker_activity = presenter.activity;
                 if (JournalAccess.isFree(presenter.journal)) {
                     paidFree = "download_journal_free";
                 }
-                AppUtils.trackEvent(app_tracker_activity, "catalog", paidFree, AppUtils.buildLabel(presenter.journal.id, presenter.journal.title));
+                AppUtils.trackEvent(presenter.activity, "catalog", paidFree, AppUtils.buildLabel(presenter.journal.id, presenter.journal.title));
 
                 // Set only in memory, so this row's later binds take the purchased branches.
                 presenter.journal.purchased = true;

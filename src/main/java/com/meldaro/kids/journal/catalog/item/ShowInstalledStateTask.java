@@ -8,16 +8,16 @@ import com.meldaro.tales.R;
  */
 class ShowInstalledStateTask implements Runnable {
 
-final CatalogItemPresenter presenter;
+    final CatalogItemPresenter presenter;
 
-ShowInstalledStateTask(CatalogItemPresenter presenter) {
+    ShowInstalledStateTask(CatalogItemPresenter presenter) {
         this.presenter = presenter;
-        }
+    }
 
-@Override
-public void run() {
+    @Override
+    public void run() {
         presenter.holder.buyButton.setText(presenter.activity.getString(R.string.catalog_action_open));
         presenter.holder.price.setText(presenter.activity.getString(R.string.catalog_state_installed));
         presenter.refreshList();
-        }
-        }
+    }
+}
