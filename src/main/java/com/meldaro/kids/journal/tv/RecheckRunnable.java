@@ -18,9 +18,9 @@ class RecheckRunnable implements Runnable {
         // commit writes synchronously, so the recheck id is stored before the actions refresh.
         PreferenceManager.getDefaultSharedPreferences(owner.fragment.getContext()).edit().putString("requires_recheck", owner.fragment.journalInfo.id).commit();
         owner.fragment.updateActions();
-        // Packs and subscriptions skip the download subscription.
+        // Packs and subscriptions start no download.
         if (!owner.fragment.journalInfo.isPackOrSubscription) {
-            owner.fragment.subscribeToUpdates();
+            owner.fragment.startDownload();
         }
     }
 }

@@ -106,8 +106,8 @@ public class TvBrowseFragment extends BrowseSupportFragment {
      * Before the rows adapter exists this only stores the scheme. After that it rebuilds every row
      * at once.
      */
-    public void setScheme(Scheme Scheme) {
-        this.scheme = Scheme;
+    public void setScheme(Scheme scheme) {
+        this.scheme = scheme;
         if (rowsAdapter != null) {
             buildRows();
         }

@@ -30,7 +30,7 @@ class TvDetailsClickListener implements OnActionClickedListener {
             // ClassCastException.
             new DownloadTask(((BaseTvActivity) fragment.getActivity()).getResultHandler(), fragment.journalInfo).start(new RecheckRunnable(this));
         } else if (action.getId() == 3L) {
-            fragment.subscribeToUpdates();
+            fragment.startDownload();
         }
     }
 

@@ -56,7 +56,6 @@ public class TvDetailsFragment extends DetailsSupportFragment {
      */
     final void updateActions() {
         actionsAdapter.clear();
-        /// <editor-fold desc="Actions">
         if (journalInfo.installed && (journalInfo.purchased || isFree()) ||
                 (journalInfo.isPackOrSubscription && journalInfo.purchased)) {
             // Open is offered when the journal is installed and owned or free, or for any
@@ -69,13 +68,6 @@ public class TvDetailsFragment extends DetailsSupportFragment {
             // Otherwise buy, with the price shown as the action's second label.
             actionsAdapter.set(2, new Action(2, getResources().getString(R.string.catalog_action_buy), journalInfo.price));
         }
-        /// </editor-fold>
-    }
-
-    @Override
-    public void onActivityCreated(Bundle savedInstanceState) {
-        super.onActivityCreated(savedInstanceState);
-
     }
 
     /**
@@ -115,12 +107,7 @@ public class TvDetailsFragment extends DetailsSupportFragment {
             setupDetailsPresenter();
             setupDetailsRow();
             setupPreviews();
-            onDetailsLoaded();
         }
-    }
-
-    private void onDetailsLoaded() {
-
     }
 
     private void setupDetailsPresenter() {
@@ -146,8 +133,7 @@ public class TvDetailsFragment extends DetailsSupportFragment {
         setAdapter(rowsAdapter);
     }
 
-    final void subscribeToUpdates()
-    {
+    final void startDownload() {
         DownloadManager downloadManager = DownloadManager.getInstance();
         downloadManager.startDownload(getContext(), journalInfo.id);
         downloadManager.addListener(new ActivityDownloadListener(getActivity()), journalInfo.id);
@@ -165,7 +151,6 @@ public class TvDetailsFragment extends DetailsSupportFragment {
                     getContext().getPackageName())));
         }
 
-        /// <editor-fold desc="Actions">
         updateActions();
 
         // The row keeps this same adapter, so later updateActions calls change its buttons in
@@ -174,7 +159,6 @@ public class TvDetailsFragment extends DetailsSupportFragment {
 
         rowsAdapter.add(row);
         startEntranceTransition();
-        /// </editor-fold>
     }
 
     private void setupPreviews() {
@@ -244,7 +228,7 @@ public class TvDetailsFragment extends DetailsSupportFragment {
             imageView.setImageDrawable(row.getImageDrawable());
             LogoViewHolder logoViewHolder = (LogoViewHolder) viewHolder;
             // The parent presenter is notified only when this holder is bound to the row's image.
-            if (isBoundToImage((LogoViewHolder) viewHolder, row)) {
+            if (isBoundToImage(logoViewHolder, row)) {
                 logoViewHolder.getParentPresenter().notifyOnBindLogo(logoViewHolder.getParentViewHolder());
             }
         }

@@ -38,6 +38,6 @@ public class TvErrorFragment extends ErrorSupportFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setTitle((CharSequence)getResources().getString(R.string.app_name));
+        setTitle(getResources().getString(R.string.app_name));
     }
 }

@@ -73,13 +73,13 @@ public class TvGridFragment extends VerticalGridSupportFragment {
         // empty.
         adapter.clear();
         if(items != null) {
-            adapter.addAll(0, (List)items);
+            adapter.addAll(0, items);
         }
     }
 
     public void updateFromArguments() {
         setItems((List<JournalInfo>)getArguments().getSerializable("journal_infos"));
         // A missing title becomes an empty string, and missing journal_infos give an empty grid.
-        setTitle((CharSequence)getArguments().getString("title", ""));
+        setTitle(getArguments().getString("title", ""));
     }
 }

@@ -21,10 +21,10 @@ class TvSettingsChangeListener implements Preference.OnPreferenceChangeListener 
     public boolean onPreferenceChange(Preference preference, Object newValue) {
         // newValue is cast to String, so this listener only fits preferences that store string
         // values.
-        String s = (String) newValue;
-        preference.setSummary(fragment.labelFor(s));
+        String language = (String) newValue;
+        preference.setSummary(fragment.labelFor(language));
 
-        DeviceIdProvider.set(s, fragment.getActivity());
+        DeviceIdProvider.set(language, fragment.getActivity());
         SharedPreferences pr = PreferenceManager.getDefaultSharedPreferences(fragment.getActivity());
         // commit() writes synchronously, so the flag is on disk before the restart below. apply()
         // might not finish in time.

@@ -65,7 +65,7 @@ public class TvSettingsFragment extends LeanbackSettingsFragment implements Dial
         public LanguageSettingsFragment() {}
 
         @Override
-        public void onCreatePreferences(Bundle bundle, String s) {
+        public void onCreatePreferences(Bundle bundle, String rootKey) {
 
             String root = getArguments().getString("root", null);
             int prefResId = getArguments().getInt("preferenceResource");
@@ -80,9 +80,9 @@ public class TvSettingsFragment extends LeanbackSettingsFragment implements Dial
             values = getResources().getStringArray(R.array.language_values);
             // Both of these preferences must exist on every screen built here. If one is missing,
             // the lookup yields null and the next line throws.
-            Preference versionPref = findPreference((CharSequence) getString(R.string.key_version));
+            Preference versionPref = findPreference(getString(R.string.key_version));
             versionPref.setSummary("2.3.1");
-            ListPreference langPref = (ListPreference)findPreference((CharSequence) getString(R.string.key_app_language));
+            ListPreference langPref = (ListPreference)findPreference(getString(R.string.key_app_language));
             langPref.setSummary(labelFor(langPref.getValue()));
             langPref.setOnPreferenceChangeListener(new TvSettingsChangeListener(this));
         }
@@ -95,11 +95,6 @@ public class TvSettingsFragment extends LeanbackSettingsFragment implements Dial
                 }
             }
             return entries[0];
-        }
-
-        @Override
-        public boolean onPreferenceTreeClick(Preference preference) {
-            return super.onPreferenceTreeClick(preference);
         }
     }
 

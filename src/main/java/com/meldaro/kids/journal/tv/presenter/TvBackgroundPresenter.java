@@ -28,8 +28,8 @@ public class TvBackgroundPresenter extends Presenter {
     @Override
     public Presenter.ViewHolder onCreateViewHolder(ViewGroup parent) {
         ImageCardView cardView = new ImageCardView(parent.getContext());
-        // 0 is the main-only card type, so no title or info area is drawn.
-        cardView.setCardType(0);
+        // The main-only card type draws no title or info area.
+        cardView.setCardType(ImageCardView.CARD_TYPE_MAIN_ONLY);
         cardView.setFocusable(true);
         cardView.setFocusableInTouchMode(true);
         return new Presenter.ViewHolder(cardView);

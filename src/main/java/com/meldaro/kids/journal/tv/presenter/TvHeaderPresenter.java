@@ -1,6 +1,7 @@
 package com.meldaro.kids.journal.tv.presenter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,9 +37,8 @@ public class TvHeaderPresenter extends RowHeaderPresenter {
         HeaderItem headerItem = ((Row) item).getHeaderItem();
         View v = viewHolder.view;
         v.setFocusable(true);
-        TextView label = (TextView) v.findViewById(R.id.header_label);
-        // -1 is 0xFFFFFFFF, opaque white.
-        label.setTextColor(-1);
+        TextView label = v.findViewById(R.id.header_label);
+        label.setTextColor(Color.WHITE);
         label.setText(headerItem.getName());
     }
 

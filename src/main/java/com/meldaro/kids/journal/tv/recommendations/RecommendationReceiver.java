@@ -15,8 +15,7 @@ public class RecommendationReceiver extends BroadcastReceiver {
     private void scheduleUpdates(Context context) {
         Logger.log("!!! Scheduling recommendations update");
 
-        // 30min interval
-        long interval = 30L * 60 * 1000;
+        long interval = AlarmManager.INTERVAL_HALF_HOUR;
 
         AlarmManager manager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 

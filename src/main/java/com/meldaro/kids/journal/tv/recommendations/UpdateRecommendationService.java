@@ -64,8 +64,8 @@ public class UpdateRecommendationService extends IntentService {
         String catalogPath = BitmapRepository.getInstance(this).catalogPath;
         // The catalog is read from the local file. If it doesn't parse, existing cards are left
         // untouched.
-        String scheme = BitmapRepository.readFile(catalogPath, null);
-        Catalog catalog = new CatalogParser().parseCatalog(scheme);
+        String catalogText = BitmapRepository.readFile(catalogPath, null);
+        Catalog catalog = new CatalogParser().parseCatalog(catalogText);
 
         if (catalog == null) {
             Logger.log("!!! Recommendations - no scheme");
