@@ -114,7 +114,7 @@ public class TvDetailsFragment extends DetailsSupportFragment {
         DetailsOverviewPresenter detailsPresenter = new DetailsOverviewPresenter(this, new TvDetailsPresenter(), new LogoPresenter());
 
         detailsPresenter.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.tv_primary_color));
-        detailsPresenter.setAlignmentMode(0);
+        detailsPresenter.setAlignmentMode(FullWidthDetailsOverviewRowPresenter.ALIGN_MODE_START);
 
         sharedElementHelper = new FullWidthDetailsOverviewSharedElementHelper();
         // The name "shared" matches the one used when a card launches this screen, pairing the
